@@ -133,7 +133,7 @@ public class SignUpActivity extends AppCompatActivity {
     private void signUp() {
         progressBar.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api service = retrofit.create(Api.class);

@@ -172,8 +172,6 @@ public class VideoViewActivity extends YouTubeBaseActivity {
 
         videoPlayerView.getSettings().setJavaScriptEnabled(true);
         videoPlayerView.getSettings().setDomStorageEnabled(true);
-        videoPlayerView.getSettings().setAppCacheEnabled(true);//Cache Settings
-        videoPlayerView.getSettings().setAppCachePath(getApplicationContext().getFilesDir().getAbsolutePath() + "/cache");
         videoPlayerView.getSettings().setDatabaseEnabled(true);
         videoPlayerView.getSettings().setDatabasePath(getApplicationContext().getFilesDir().getAbsolutePath() + "/databases");
         videoPlayerView.getSettings().setPluginState(WebSettings.PluginState.ON);

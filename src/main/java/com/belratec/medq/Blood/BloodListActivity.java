@@ -221,7 +221,7 @@ public class BloodListActivity extends AppCompatActivity {
         swipe_refresh.setRefreshing(true);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

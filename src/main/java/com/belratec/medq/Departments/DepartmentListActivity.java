@@ -179,7 +179,7 @@ public class DepartmentListActivity extends AppCompatActivity {
         // The scalars converter returns the body as a raw String, which is parsed with org.json
         // below.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://clinic-api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

@@ -118,7 +118,7 @@ public class BookingScheduleAdapter extends RecyclerView.Adapter<BookingSchedule
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://booking.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -117,7 +117,7 @@ public class BookingScheduleAdapter_doc_at_home extends RecyclerView.Adapter<Boo
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://booking.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

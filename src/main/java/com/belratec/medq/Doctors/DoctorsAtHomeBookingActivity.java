@@ -173,7 +173,7 @@ public class DoctorsAtHomeBookingActivity extends AppCompatActivity{
         // ScalarsConverterFactory hands the body over as a raw String, which is parsed by hand
         // below.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

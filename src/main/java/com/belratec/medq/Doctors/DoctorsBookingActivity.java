@@ -123,7 +123,7 @@ public class DoctorsBookingActivity extends AppCompatActivity {
     private void fetch_data() {
         progressBar.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api retrofitAPI = retrofit.create(Api.class);

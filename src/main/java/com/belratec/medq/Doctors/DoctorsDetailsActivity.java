@@ -239,7 +239,7 @@ public class DoctorsDetailsActivity extends AppCompatActivity {
      */
     private void getAwardsByDoctor() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api retrofitAPI = retrofit.create(Api.class);
@@ -329,7 +329,7 @@ public class DoctorsDetailsActivity extends AppCompatActivity {
      */
     private void rate_doctor() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api retrofitAPI = retrofit.create(Api.class);

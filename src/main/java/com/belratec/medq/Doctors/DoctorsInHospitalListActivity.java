@@ -324,7 +324,7 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
         swipe_refresh.setRefreshing(true);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

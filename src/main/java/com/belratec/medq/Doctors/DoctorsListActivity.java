@@ -339,7 +339,7 @@ public class DoctorsListActivity extends AppCompatActivity {
     private void fetch_data() {
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -545,7 +545,7 @@ public class DoctorsListActivity extends AppCompatActivity {
     private void getEmergencyDoctorList() {
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

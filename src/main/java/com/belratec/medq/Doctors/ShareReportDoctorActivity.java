@@ -40,6 +40,7 @@ import es.dmoral.toasty.Toasty;
 import id.zelory.compressor.Compressor;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -236,7 +237,7 @@ public class ShareReportDoctorActivity extends AppCompatActivity {
         //creating okclient to increase timeout
         OkHttpClient client = new OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).connectTimeout(60, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -339,7 +340,7 @@ public class ShareReportDoctorActivity extends AppCompatActivity {
      * branch.
      */
     @NonNull
-    private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
+    private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) throws IOException {
         // use the FileUtils to get the actual file by uri
         String path = FileUtils.getPath(getApplicationContext(), fileUri);
         File file = new File(path);
@@ -352,7 +353,7 @@ public class ShareReportDoctorActivity extends AppCompatActivity {
                 || path.contains(".PNG") || path.contains(".png")) {
             // Images are uploaded from the compressed copy, so the part name below is that file's
             // name; PDFs are sent unchanged.
-            file = Compressor.getDefault(this).compressToFile(file);
+            file = new Compressor(this).compressToFile(file);
             requestFile = RequestBody.create(okhttp3.MediaType.parse("image/*"), file);
         } else {
             // unsupported type: the following calls fail and the caller handles the exception

@@ -203,7 +203,7 @@ public class AccountFragment extends Fragment {
         // The scalars converter returns the raw body as a String, which is parsed by hand with
         // JSONObject below.
         Api api = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(Api.class);

@@ -73,7 +73,7 @@ public class BookingFragment extends Fragment {
         // The scalars converter hands back the body as a raw String, which is parsed below with
         // org.json.
         Api api = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(Api.class);

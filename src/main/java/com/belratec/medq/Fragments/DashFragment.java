@@ -152,7 +152,7 @@ public class DashFragment extends Fragment {
         progressBar.setIndeterminateDrawable(multiplePulse);
 
         dl = view.findViewById(R.id.dl);
-        t = new ActionBarDrawerToggle(getLifecycleActivity(), dl, R.string.open, R.string.close);
+        t = new ActionBarDrawerToggle(getActivity(), dl, R.string.open, R.string.close);
 
         dl.addDrawerListener(t);
         t.syncState();
@@ -223,7 +223,7 @@ public class DashFragment extends Fragment {
 
         iv_noti = view.findViewById(R.id.menu_noti);
         iv_noti.setVisibility(View.VISIBLE);
-        iv_noti.setOnClickListener(v -> startActivity(new Intent(getLifecycleActivity(), NotiListActivity.class)));
+        iv_noti.setOnClickListener(v -> startActivity(new Intent(getActivity(), NotiListActivity.class)));
         signInPlaceholder = view.findViewById(R.id.signInPlaceHolder);
 
         signInPlaceholder = view.findViewById(R.id.signInPlaceHolder);
@@ -341,7 +341,7 @@ public class DashFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         //initializing the retrofit object
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://app.example/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -445,7 +445,7 @@ public class DashFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         //initializing the retrofit object
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://app.example/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -639,7 +639,7 @@ public class DashFragment extends Fragment {
 
     private void add_notification_token() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://app.example/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -755,7 +755,7 @@ public class DashFragment extends Fragment {
         try {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getLifecycleActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
                         1);
             } else {
@@ -817,7 +817,7 @@ public class DashFragment extends Fragment {
                         Log.e(TAG, "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
 
                         try {
-                            status.startResolutionForResult(getLifecycleActivity(), REQUEST_CHECK_SETTINGS);
+                            status.startResolutionForResult(getActivity(), REQUEST_CHECK_SETTINGS);
                         } catch (Exception e) {
                             Log.e(TAG, "PendingIntent unable to execute request.");
                             Log.e(TAG, "---->" + e.toString());
@@ -968,7 +968,7 @@ public class DashFragment extends Fragment {
 
         //initializing the retrofit object
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://app.example/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

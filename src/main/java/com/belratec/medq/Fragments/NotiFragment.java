@@ -130,7 +130,7 @@ public class NotiFragment extends Fragment {
         String userToken = sharedPreferences.getString("userToken", "loggedOut");
 
         Api api = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);

@@ -251,7 +251,7 @@ public class ClinicListActivity extends AppCompatActivity {
         swipe_refresh.setRefreshing(true);
         String app_language = "3";
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://clinicapi.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

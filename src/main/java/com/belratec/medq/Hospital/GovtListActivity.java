@@ -243,7 +243,7 @@ public class GovtListActivity extends AppCompatActivity {
         // outcome.
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://hospital-api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

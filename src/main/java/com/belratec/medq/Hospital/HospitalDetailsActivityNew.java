@@ -237,7 +237,7 @@ public class HospitalDetailsActivityNew extends AppCompatActivity {
         // The scalars converter delivers the body as a raw String, which is then parsed by hand
         // with org.json.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -311,7 +311,7 @@ public class HospitalDetailsActivityNew extends AppCompatActivity {
 
     private void rate_hospital() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -274,7 +274,7 @@ public class HospitalListActivity extends AppCompatActivity {
         // The scalars converter returns the body as a raw String, which is then parsed with
         // org.json below.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

@@ -266,7 +266,7 @@ public class PalliativeListActivity extends AppCompatActivity {
         // Shows the spinner before the request. Both onResponse and onFailure turn it off.
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api httpService = retrofit.create(Api.class);

@@ -48,6 +48,7 @@ import es.dmoral.toasty.Toasty;
 import id.zelory.compressor.Compressor;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -318,7 +319,7 @@ public class LabDetailsActivity extends AppCompatActivity {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lab-api.example/api/app/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -430,7 +431,7 @@ public class LabDetailsActivity extends AppCompatActivity {
     }
 
     @NonNull
-    private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
+    private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) throws IOException {
         MultipartBody.Part part;
         RequestBody requestFile=null;
         String path = FileUtils.getPath(getApplicationContext(), fileUri);
@@ -442,7 +443,7 @@ public class LabDetailsActivity extends AppCompatActivity {
         }else if(path.contains(".JPEG")||path.contains(".jpeg")||path.contains(".JPG")||path.contains(".jpg")||path.contains(".PNG")||path.contains(".png")){
             // Images are compressed before upload and the compressed copy is sent. PDFs are sent
             // unchanged.
-            file = Compressor.getDefault(LabDetailsActivity.this).compressToFile(file);
+            file = new Compressor(LabDetailsActivity.this).compressToFile(file);
             requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         }else {
             file = null;
@@ -456,7 +457,7 @@ public class LabDetailsActivity extends AppCompatActivity {
 
     private void rate_lab(){
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lab-api.example/api/app/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api service = retrofit.create(Api.class);

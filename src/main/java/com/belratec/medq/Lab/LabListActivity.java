@@ -102,20 +102,20 @@ public class LabListActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
-        progressBar = findViewById(R.id_2.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse doubleBounce = new MultiplePulse();
         progressBar.setIndeterminateDrawable(doubleBounce);
 
-        tv_page_title = findViewById(R.id_2.tv_page_title);
-        tv_page_sub_title = findViewById(R.id_2.tv_page_sub_title);
+        tv_page_title = findViewById(R.id.tv_page_title);
+        tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
 
-        ll_content = findViewById(R.id_2.ll_content);
+        ll_content = findViewById(R.id.ll_content);
 
-        placeholder_nodata = findViewById(R.id_2.placeholder_nodata);
-        iv_no_data = findViewById(R.id_2.iv_nodata);
-        tv_no_data = findViewById(R.id_2.tv_nodata);
+        placeholder_nodata = findViewById(R.id.placeholder_nodata);
+        iv_no_data = findViewById(R.id.iv_nodata);
+        tv_no_data = findViewById(R.id.tv_nodata);
 
-        swipe_refresh = findViewById(R.id_2.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_orange_light);
         // With no network the spinner is stopped here, because fetch_data() is not called to stop
         // it.
@@ -132,8 +132,8 @@ public class LabListActivity extends AppCompatActivity {
         tv_page_title.setText("Lab");
         tv_page_sub_title.setText("Choose a Lab");
 
-        recyclerView = findViewById(R.id_2.recyclerView);
-        auto_location = findViewById(R.id_2.auto_location);
+        recyclerView = findViewById(R.id.recyclerView);
+        auto_location = findViewById(R.id.auto_location);
 
         String apiKey = getString(R.string.api_key);
 
@@ -151,7 +151,7 @@ public class LabListActivity extends AppCompatActivity {
         // Create a new Places client instance.
         placesClient = Places.createClient(this);
 
-        et_search = findViewById(R.id_2.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -196,10 +196,10 @@ public class LabListActivity extends AppCompatActivity {
         });
 
 
-        ll_loc = findViewById(R.id_2.ll_loc);
+        ll_loc = findViewById(R.id.ll_loc);
         ll_loc.setVisibility(View.GONE);
-        toolbar_back = findViewById(R.id_2.toolbar_back);
-        iv_search_by = findViewById(R.id_2.iv_search_by);
+        toolbar_back = findViewById(R.id.toolbar_back);
+        iv_search_by = findViewById(R.id.iv_search_by);
 
         // Each tap swaps the toolbar for the location search row, or the row back for the toolbar,
         // and changes the icon to match.
@@ -284,7 +284,7 @@ public class LabListActivity extends AppCompatActivity {
         swipe_refresh.setRefreshing(true);
 
         retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl("https://app-api.example/medq/api/app/").addConverterFactory(ScalarsConverterFactory.create())
+                .baseUrl(Api.BASE_URL).addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
         Call<String> getData = api.lab_list(latitude, longitude, token);

@@ -130,13 +130,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            name = itemView.findViewById(R.id_2.name);
-            email = itemView.findViewById(R.id_2.email);
-            phone = itemView.findViewById(R.id_2.phone);
-            open = itemView.findViewById(R.id_2.open);
-            open_time = itemView.findViewById(R.id_2.open_time);
-            fab_call = itemView.findViewById(R.id_2.fab_call);
-            address = itemView.findViewById(R.id_2.address);
+            name = itemView.findViewById(R.id.name);
+            email = itemView.findViewById(R.id.email);
+            phone = itemView.findViewById(R.id.phone);
+            open = itemView.findViewById(R.id.open);
+            open_time = itemView.findViewById(R.id.open_time);
+            fab_call = itemView.findViewById(R.id.fab_call);
+            address = itemView.findViewById(R.id.address);
         }
     }
 }

@@ -175,7 +175,7 @@ public class MediTipsListActivity extends AppCompatActivity {
     private void fetch_data() {
         swipe_refresh.setRefreshing(true);
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://backend.example/api/app/").addConverterFactory(ScalarsConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(ScalarsConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
         // specializationModel must be non-null here. It only ever comes from the
         // "specializationModel" intent extra.

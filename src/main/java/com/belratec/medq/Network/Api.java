@@ -26,9 +26,10 @@ public interface Api {
     /**
      * Retrofit resolves every relative path below against this value, so the trailing slash is
      * required: "appLogin" lands under the api/app/ segment. A path starting with "/" would
-     * instead resolve from the host root and drop medq/api/app.
+     * instead resolve from the host root and drop medq/api/app. The system property medq.base_url
+     * points the app at another backend.
      */
-    String BASE_URL = "https://backend.example/medq/api/app/";
+    String BASE_URL = System.getProperty("medq.base_url", "https://backend.example/medq/api/app/");
     /**
      * This is the site root, without the api/app segment and without a trailing slash. Retrofit
      * rejects a base URL whose path does not end in "/", so this value cannot stand in for

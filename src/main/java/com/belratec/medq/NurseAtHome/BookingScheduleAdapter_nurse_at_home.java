@@ -92,7 +92,7 @@ public class BookingScheduleAdapter_nurse_at_home extends RecyclerView.Adapter<B
         SharedPreferences prefs = mContext.getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         String token = prefs.getString("token", "token");
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://clinic-backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api app_api = retrofit.create(Api.class);

@@ -211,7 +211,7 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
     private void fetch_data() {
         progressBar.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://clinic-backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api app_api = retrofit.create(Api.class);
@@ -312,7 +312,7 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
      */
     private void rate_nurse() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://clinic-backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api app_api = retrofit.create(Api.class);

@@ -390,7 +390,7 @@ public class NurseAtHomeListActivity extends AppCompatActivity {
         // The body is taken as a raw String by the scalars converter and parsed by hand with
         // org.json. Retrofit requires the base URL to end with "/".
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -487,7 +487,7 @@ public class NurseAtHomeListActivity extends AppCompatActivity {
         swipe_refresh.setRefreshing(true);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

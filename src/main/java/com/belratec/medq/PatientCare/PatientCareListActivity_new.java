@@ -285,7 +285,7 @@ public class PatientCareListActivity_new extends AppCompatActivity {
         // The scalars converter hands back the raw body as a String, which is then parsed with
         // org.json.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -443,7 +443,7 @@ public class PatientCareListActivity_new extends AppCompatActivity {
     private void nurses_at_home_list() {
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

@@ -278,7 +278,7 @@ public class PatientVehicleBookingActivity extends AppCompatActivity {
         // The scalars converter delivers the body as a raw String, which is parsed as JSON by hand
         // below.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -52,6 +52,7 @@ import es.dmoral.toasty.Toasty;
 import id.zelory.compressor.Compressor;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -81,7 +82,7 @@ public class PharmacyBookingActivity extends AppCompatActivity {
     /**
      * Shared by all three requests. Retrofit requires a base URL to end with "/".
      */
-    private static final String base_url = "https://pharmacy-api.example/medq/api/app/";
+    private static final String base_url = Api.BASE_URL;
     TextInputEditText tv_note;
 
     Button chooseFile;
@@ -438,7 +439,7 @@ public class PharmacyBookingActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
+    private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) throws IOException {
         String actualPath = FileUtils.getPath(getApplicationContext(), fileUri);
         File file = new File(actualPath);
         RequestBody requestFile = null;
@@ -449,7 +450,7 @@ public class PharmacyBookingActivity extends AppCompatActivity {
         } else if (actualPath.contains(".JPEG") || actualPath.contains(".jpeg") ||
                 actualPath.contains(".JPG") || actualPath.contains(".jpg") ||
                 actualPath.contains(".PNG") || actualPath.contains(".png")) {
-            file = Compressor.getDefault(this).compressToFile(file);
+            file = new Compressor(this).compressToFile(file);
             requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         } else {
             file = null;

@@ -300,7 +300,7 @@ public class PharmacyListActivity extends AppCompatActivity {
     private void getEmergencyPharmacyList() {
         // Started here; both callbacks stop it.
         swipe_refresh.setRefreshing(true);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://medq-api.example/medq/api/app/").addConverterFactory(ScalarsConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(ScalarsConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
         Call<String> call = api.getEmergencyPharmacyList(latitude,longitude,token);
         call.enqueue(new Callback<String>() {
@@ -361,7 +361,7 @@ public class PharmacyListActivity extends AppCompatActivity {
      */
     private void pharmacy_list() {
             swipe_refresh.setRefreshing(true);
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://medq-api.example/medq/api/app/").addConverterFactory(ScalarsConverterFactory.create()).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(ScalarsConverterFactory.create()).build();
             Api api = retrofit.create(Api.class);
             Call<String> call = api.pharmacy_list(treatmentSystemModel.getId(),latitude,longitude,token);
             call.enqueue(new Callback<String>() {

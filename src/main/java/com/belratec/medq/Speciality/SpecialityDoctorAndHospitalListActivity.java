@@ -199,7 +199,7 @@ public class SpecialityDoctorAndHospitalListActivity extends AppCompatActivity {
     private void fetch_data() {
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://server.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

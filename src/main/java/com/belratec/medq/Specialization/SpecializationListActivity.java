@@ -167,7 +167,7 @@ public class SpecializationListActivity extends AppCompatActivity {
         swipe_refresh.setRefreshing(true);
         // The scalars converter hands back the raw body as a String, which is then parsed by hand
         // with org.json.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.example/app/").addConverterFactory(ScalarsConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(ScalarsConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
         Call<String> call = api.getSpecialization(token);
         call.enqueue(new Callback<String>() {

@@ -188,7 +188,7 @@ public class AddDoctorScheduleActivity extends AppCompatActivity {
     private void addSchedule() {
         progressBar.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -238,7 +238,7 @@ public class AddDoctorScheduleActivity extends AppCompatActivity {
     private void updateSchedule() {
         progressBar.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -166,7 +166,7 @@ public class ScheduleHomeListActivity extends AppCompatActivity {
     private void fetch_data() {
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -146,7 +146,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
      */
     private void deleteSchedule(String id) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -148,7 +148,7 @@ public class MyBookingListActivity extends AppCompatActivity {
         // The scalars converter hands the body back as a raw String, which is parsed by hand
         // below.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://medq-api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

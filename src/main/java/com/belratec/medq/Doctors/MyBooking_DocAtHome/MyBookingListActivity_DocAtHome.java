@@ -166,7 +166,7 @@ public class MyBookingListActivity_DocAtHome extends AppCompatActivity {
 
         // The scalars converter returns the raw body as a String, which is parsed by hand below.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

@@ -145,7 +145,7 @@ public class EmergencyListActivity extends AppCompatActivity {
         // The spinner starts here. Every path in both callbacks turns it off again.
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.pharmacy-service.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
 
         Api service = retrofit.create(Api.class);

@@ -179,7 +179,7 @@ public class EmergencyTypeListActivity extends AppCompatActivity {
         // Both callbacks clear this spinner.
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

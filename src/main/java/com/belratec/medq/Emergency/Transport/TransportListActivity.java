@@ -184,7 +184,7 @@ public class TransportListActivity extends AppCompatActivity {
         // The scalars converter gives the body as a raw String, parsed by hand with org.json
         // below.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api-host.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

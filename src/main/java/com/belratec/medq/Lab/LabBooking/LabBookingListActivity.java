@@ -272,7 +272,7 @@ public class LabBookingListActivity extends AppCompatActivity {
         Log.e("arrayList_name-->", "--->" + arrayList_name);
         Log.e("arrayList_id-->", "--->" + arrayList_id);
         new Retrofit.Builder()
-                .baseUrl("https://booking.example/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(Api.class)
@@ -339,7 +339,7 @@ public class LabBookingListActivity extends AppCompatActivity {
 
 
         new Retrofit.Builder()
-                .baseUrl("https://booking.example/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(Api.class)
@@ -490,7 +490,7 @@ public class LabBookingListActivity extends AppCompatActivity {
      */
     private void rate_lab() {
         new Retrofit.Builder()
-                .baseUrl("https://booking.example/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(Api.class)

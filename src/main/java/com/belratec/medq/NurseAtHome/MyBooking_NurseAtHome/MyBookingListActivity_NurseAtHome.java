@@ -167,7 +167,7 @@ public class MyBookingListActivity_NurseAtHome extends AppCompatActivity {
         // The spinner is turned on here, and both onResponse and onFailure turn it off.
         swipe_refresh.setRefreshing(true);
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://api.example/medq/api/app/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create());
 
         Retrofit retrofit = builder.build();

@@ -1,0 +1,226 @@
+// Stand-in for the app's backend server (test support only, not part of the app): the HTTP core.
+package medqbackend;
+
+import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * A small working replacement for the app's backend: every route of Network/Api.java under
+ * http://127.0.0.1:&lt;port&gt;/medq/api/app/&lt;route&gt;, answering JSON from the data in {@link Store}.
+ *
+ * <p>Routes live in route files (classes implementing {@link Routes}) listed by simple name in
+ * {@link #ROUTE_FILES}; the ones present on the class path are loaded, each registers its handlers
+ * with {@link #get} / {@link #post}.
+ */
+public final class MedqBackend {
+    /** Path prefix of every route; the base URL ends with it. */
+    public static final String PREFIX = "/medq/api/app/";
+    /** System property holding the base URL of the server running in this JVM. */
+    public static final String BASE_URL_PROPERTY = "medq.base_url";
+
+    /** The route files, by simple class name in this package. A name whose class is absent is skipped. */
+    static final String[] ROUTE_FILES = {"UserRoutes", "HospitalRoutes", "DoctorRoutes", "LabPharmacyRoutes", "CareRoutes"};
+
+    /** A route file: registers its handlers with the core. Needs a public no-argument constructor. */
+    public interface Routes {
+        void register(MedqBackend backend);
+    }
+
+    /** One route: returns the JSON answer (sent with HTTP 200), or throws {@link Json.Halt}. */
+    public interface Handler {
+        JsonElement handle(Req req) throws Exception;
+    }
+
+    /*
+     * Robolectric may load this class in several class loaders; the "already started" check is the
+     * system property, and the lock is an interned string literal, which is one object JVM-wide.
+     */
+    private static final Object START_LOCK = "medqbackend.MedqBackend.start";
+
+    public final Store store;
+    private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    private final Map<String, String> methods = new LinkedHashMap<>();
+    private final List<String> loadedFiles = new ArrayList<>();
+    private boolean log;
+
+    private MedqBackend(Store store) {
+        this.store = store;
+        for (String name : ROUTE_FILES) {
+            Class<?> c;
+            try {
+                c = Class.forName(MedqBackend.class.getPackage().getName() + "." + name, true,
+                        MedqBackend.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                continue; // not written yet
+            }
+            try {
+                ((Routes) c.getDeclaredConstructor().newInstance()).register(this);
+                loadedFiles.add(name);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot load route file " + name, e);
+            }
+        }
+    }
+
+    /** Registers a GET route (query-string parameters). */
+    public void get(String route, Handler handler) {
+        add("GET", route, handler);
+    }
+
+    /** Registers a POST route (url-encoded or multipart body). */
+    public void post(String route, Handler handler) {
+        add("POST", route, handler);
+    }
+
+    private void add(String method, String route, Handler handler) {
+        if (handlers.containsKey(route)) {
+            throw new IllegalStateException("route registered twice: " + route);
+        }
+        handlers.put(route, handler);
+        methods.put(route, method);
+    }
+
+    // ---------------------------------------------------------------- start
+
+    /**
+     * Starts the server once per JVM on a free port of 127.0.0.1, sets the system property
+     * medq.base_url to "http://127.0.0.1:&lt;port&gt;/medq/api/app/" and returns it. When the
+     * property is already set (started before, maybe from another class loader), returns it as is.
+     * The server's threads are daemons.
+     */
+    public static synchronized String start() {
+        synchronized (START_LOCK) {
+            String existing = System.getProperty(BASE_URL_PROPERTY);
+            if (existing != null && !existing.isEmpty()) {
+                return existing;
+            }
+            String[] result = new String[1];
+            Throwable[] error = new Throwable[1];
+            // The JDK server's dispatcher thread takes the daemon flag of the thread that starts it.
+            Thread starter = new Thread(() -> {
+                try {
+                    result[0] = launch(0, true, Boolean.getBoolean("medq.log"));
+                } catch (Throwable e) {
+                    error[0] = e;
+                }
+            }, "medq-backend-start");
+            starter.setDaemon(true);
+            starter.start();
+            try {
+                starter.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
+            }
+            if (error[0] != null) {
+                throw new IllegalStateException("cannot start the backend stand-in", error[0]);
+            }
+            return result[0];
+        }
+    }
+
+    /** Runs the server in the foreground on the port given (default 8080), logging each request. */
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        String base;
+        synchronized (START_LOCK) {
+            base = launch(port, false, true);
+        }
+        System.out.println(base);
+    }
+
+    private static String launch(int port, boolean daemon, boolean log) {
+        MedqBackend backend = new MedqBackend(Store.load());
+        backend.log = log;
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+            ExecutorService pool = Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "medq-backend");
+                t.setDaemon(daemon);
+                return t;
+            });
+            server.setExecutor(pool);
+            server.createContext("/", backend::serve);
+            server.start();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
+            System.setProperty(BASE_URL_PROPERTY, base);
+            if (log) {
+                System.out.println("medq backend stand-in, route files " + backend.loadedFiles
+                        + ", " + backend.handlers.size() + " routes");
+            }
+            return base;
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start the backend stand-in", e);
+        }
+    }
+
+    // ---------------------------------------------------------------- serving
+
+    private void serve(HttpExchange ex) throws IOException {
+        int code = 200;
+        JsonElement answer;
+        String route = "";
+        try {
+            URI uri = ex.getRequestURI();
+            String path = uri.getPath();
+            route = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : null;
+            Handler h = route == null ? null : handlers.get(route);
+            if (h == null) {
+                throw new Json.Halt(404, Json.fail("Unknown route: " + path));
+            }
+            String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+            if (!method.equals(methods.get(route))) {
+                throw new Json.Halt(405, Json.fail(route + " takes " + methods.get(route) + ", not " + method));
+            }
+            Map<String, String> params = new LinkedHashMap<>();
+            List<Req.Upload> uploads = new ArrayList<>();
+            Req.parseUrlEncoded(uri.getRawQuery(), params);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
+            if (type.startsWith("multipart/form-data")) {
+                Req.parseMultipart(body, ex.getRequestHeaders().getFirst("Content-Type"), params, uploads);
+            } else if (body.length > 0) {
+                Req.parseUrlEncoded(new String(body, StandardCharsets.UTF_8), params);
+            }
+            Req req = new Req(method, route, params, uploads, store);
+            synchronized (store) { // one handler at a time: the tables are plain lists
+                answer = h.handle(req);
+            }
+            if (log) {
+                System.out.println(method + " " + route + " " + params + (uploads.isEmpty() ? "" : " +" + uploads.size() + " file(s)"));
+            }
+        } catch (Json.Halt halt) {
+            code = halt.httpCode;
+            answer = halt.answer;
+            if (log) {
+                System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code + " " + answer);
+            }
+        } catch (Exception e) {
+            code = 500;
+            answer = Json.fail("Server error: " + e);
+            System.err.println("medq backend: " + route + " failed");
+            e.printStackTrace();
+        }
+        byte[] out = Json.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Google Places SDK (its served versions do not resolve here): the answer to a
+// FetchPlaceRequest.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.Place;
+
+public final class FetchPlaceResponse {
+
+    private final Place place;
+
+    public FetchPlaceResponse(Place place) {
+        this.place = place;
+    }
+
+    public Place getPlace() {
+        return place;
+    }
+}
