@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The app's start under Robolectric, its host here (README: the start command): starts the activity that the
- * manifest names MAIN/LAUNCHER and writes what it shows to target/screens/start.png.
+ * manifest names MAIN/LAUNCHER, with the backend stand-in, and writes what it shows to target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +69,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Backend stand-in: " + medqbackend.MedqBackend.start());
         Activity activity = startLauncher();
         System.out.println("Started " + activity.getClass().getName() + "; screen: "
                 + screenshot(activity, "start").getAbsolutePath());

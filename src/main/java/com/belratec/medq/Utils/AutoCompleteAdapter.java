@@ -118,9 +118,18 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> im
                 .build();
         Task<FindAutocompletePredictionsResponse> task = placesClient.findAutocompletePredictions(request);
         try {
-            FindAutocompletePredictionsResponse response = Tasks.await(task, TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            if (response != null && response.getAutocompletePredictions() != null) {
-                return new ArrayList<>(response.getAutocompletePredictions());
+            // performFiltering normally runs on a worker thread, where waiting is allowed. A task
+            // that has already completed is read at once, so no wait (and no thread check) is needed.
+            if (!task.isComplete()) {
+                Tasks.await(task, TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            }
+            if (task.isSuccessful()) {
+                FindAutocompletePredictionsResponse response = task.getResult();
+                if (response != null && response.getAutocompletePredictions() != null) {
+                    return new ArrayList<>(response.getAutocompletePredictions());
+                }
+            } else {
+                Log.e(TAG, "autocomplete-->" + task.getException());
             }
         } catch (Exception e) {
             Log.e(TAG, "autocomplete-->" + e.toString());
