@@ -183,10 +183,15 @@ public final class UserRoutes implements MedqBackend.Routes {
 
     /**
      * auth_token: a bare array of {id, title, description, date}, newest first: the user's own
-     * notifications plus those for everybody (user_id "all"); only the latter for an unknown token.
+     * notifications plus those for everybody (user_id "all"). The app reads a bare array only, so
+     * an unknown token (e.g. "loggedOut") gets an empty one: no user, no notifications.
      */
     private JsonElement getNotification(Req req) {
-        List<JsonObject> list = notificationsFor(req.user());
+        JsonObject user = req.user();
+        if (user == null) {
+            return new JsonArray();
+        }
+        List<JsonObject> list = notificationsFor(user);
         list.sort(Comparator.comparing((JsonObject n) -> {
             LocalDate d = Store.parseDate(Json.s(n, "date"));
             return d == null ? LocalDate.MIN : d;
@@ -200,7 +205,7 @@ public final class UserRoutes implements MedqBackend.Routes {
     }
 
     private List<JsonObject> notificationsFor(JsonObject user) {
-        String id = user == null ? null : Json.s(user, "id");
+        String id = Json.s(user, "id");
         return db.filter("notifications", n -> Json.s(n, "user_id").equals("all") || Json.s(n, "user_id").equals(id));
     }
 

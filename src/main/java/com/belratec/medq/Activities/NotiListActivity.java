@@ -67,7 +67,7 @@ public class NotiListActivity extends AppCompatActivity {
 
         // get the auth token from shared pref
         SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
-        String authToken = pref.getString("userToken", "loggedOut");
+        String authToken = pref.getString("token", "loggedOut");
 
         // Retrofit Call
         Retrofit retrofit = new Retrofit.Builder()

@@ -30,7 +30,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
-import com.belratec.medq.Doctors.MyBooking.MyBookingListActivity;
+import com.belratec.medq.Doctors.MyBooking_DocAtHome.MyBookingListActivity_DocAtHome;
 import com.belratec.medq.Network.Api;
 import com.belratec.medq.R;
 import com.belratec.medq.Specialization.SpecializationModel;
@@ -64,7 +64,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
     SpecializationModel specializationModel;
 
     private RecyclerView recyclerView;
-    DoctorsAdapter doctorsAdapter;
+    DoctorsAtHomeAdapter doctorsAdapter;
 
     SwipeRefreshLayout swipe_refresh;
     private ProgressBar progressBar;
@@ -230,7 +230,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
             eFab_booking.setVisibility(View.VISIBLE);
             eFab_booking.setOnClickListener(view -> {
                 if (NetworkCheck.isConnect(getApplicationContext())) {
-                    Intent intent = new Intent(getApplicationContext(), MyBookingListActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), MyBookingListActivity_DocAtHome.class);
                     startActivity(intent);
                 } else {
                     Toast.makeText(this, NetworkCheck.message(), Toast.LENGTH_SHORT).show();
@@ -447,7 +447,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
             // with span 1 makes it a single-column list.
             if (listdata.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
-                doctorsAdapter = new DoctorsAdapter(this, listdata);
+                doctorsAdapter = new DoctorsAtHomeAdapter(this, listdata);
                 recyclerView.setAdapter(doctorsAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 
@@ -470,7 +470,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
     /**
      * Keeps records whose name, specialist or qualification contains the text, ignoring case. For
      * example, "card" matches a specialist of "Cardiology". Empty text matches every record,
-     * because contains("") is true. It reads the "DoctorList" array of the cached data.
+     * because contains("") is true. It reads the array the load filled in the cached data.
      */
     private void filter(String text) {
         ArrayList<DoctorsModel> listdata = new ArrayList<DoctorsModel>();
@@ -481,7 +481,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
         }
 
         try {
-            JSONArray jsonArray = jsonObject_data.getJSONArray("DoctorList");
+            JSONArray jsonArray = jsonObject_data.getJSONArray(jsonObject_data.has("ResponseList") ? "ResponseList" : "DoctorList");
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 DoctorsModel doctorsModel = new DoctorsModel();
@@ -513,6 +513,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
                     doctorsModel.setRating(jsonObject.optString("rating"));
                     doctorsModel.setUser_rating(jsonObject.optString("user_rating"));
                     doctorsModel.setUser_comment(jsonObject.optString("user_comment"));
+                    doctorsModel.setOp_time(jsonObject.optString("op_time"));
 
                     listdata.add(doctorsModel);
                 }
@@ -520,7 +521,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
             }
             if (listdata.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
-                doctorsAdapter = new DoctorsAdapter(this, listdata);
+                doctorsAdapter = new DoctorsAtHomeAdapter(this, listdata);
 
                 recyclerView.setAdapter(doctorsAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 1));

@@ -469,7 +469,7 @@ public class DoctorsListActivity extends AppCompatActivity {
 
     /**
      * Matches case-insensitively on a substring of name, specialist or qualification, and rebuilds
-     * the adapter from the stored data each time. Only the "DoctorList" key is read.
+     * the adapter from the stored data each time, from the array the load filled.
      */
     private void filter(String s) {
         // nothing to filter until the list has been loaded
@@ -478,7 +478,7 @@ public class DoctorsListActivity extends AppCompatActivity {
         }
         ArrayList<DoctorsModel> arrayList = new ArrayList<>();
         try {
-            JSONArray jsonArray = jsonObject_data.getJSONArray("DoctorList");
+            JSONArray jsonArray = jsonObject_data.getJSONArray(jsonObject_data.has("ResponseList") ? "ResponseList" : "DoctorList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 DoctorsModel doctorsModel = new DoctorsModel();
                 JSONObject obj = jsonArray.getJSONObject(i);
@@ -507,6 +507,7 @@ public class DoctorsListActivity extends AppCompatActivity {
                     doctorsModel.setRating(obj.optString("rating"));
                     doctorsModel.setUser_rating(obj.optString("user_rating"));
                     doctorsModel.setUser_comment(obj.optString("user_comment"));
+                    doctorsModel.setOp_time(obj.optString("op_time"));
 
                     arrayList.add(doctorsModel);
                 }

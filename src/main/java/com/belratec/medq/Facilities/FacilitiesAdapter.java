@@ -86,6 +86,7 @@ public class FacilitiesAdapter  extends  RecyclerView.Adapter<FacilitiesAdapter.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("facilitiesModel",facilitiesModel);
         intent.putExtra("from","department");
+        mContext.startActivity(intent);
     }
 
     public int getImage(String imageName) {

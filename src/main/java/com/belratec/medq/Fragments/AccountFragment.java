@@ -133,7 +133,7 @@ public class AccountFragment extends Fragment {
                         // When no link has been stored, the literal "default" becomes the link
                         // path.
                         String lonkFromServer = sharedPreferences.getString("com.belratec.medqlink", "default");
-                        String link = "https://link.example/" + lonkFromServer;
+                        String link = "https://app.example/link/" + lonkFromServer;
                         shareBody = shareBody + "\n\n" + link + "\n\n";
                     } catch (Exception e) {
                         Log.e("Exception-->", "-->" + e.toString());

@@ -49,8 +49,8 @@ public class NotiFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     /**
-     * Replaced with an empty list before each fetch, so the rows from an earlier load are not
-     * duplicated.
+     * Replaced with an empty list when each answer arrives, so the answers to the fetches of
+     * onCreateView and onResume (or to an earlier load) do not add up to duplicated rows.
      */
     private ArrayList<Noti> mNoti = new ArrayList<>();
 
@@ -124,10 +124,9 @@ public class NotiFragment extends Fragment {
 
     private void get_notification() {
         progressBar.setVisibility(View.VISIBLE);
-        mNoti = new ArrayList<>();
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, mContext.MODE_PRIVATE);
-        // Reads the "userToken" key. When it is absent, "loggedOut" is sent.
-        String userToken = sharedPreferences.getString("userToken", "loggedOut");
+        // Reads the auth token (key "token"). When it is absent, "loggedOut" is sent.
+        String userToken = sharedPreferences.getString("token", "loggedOut");
 
         Api api = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)
@@ -143,6 +142,7 @@ public class NotiFragment extends Fragment {
                 List<NotiSchema> mMyList = response.body();
                 // A null body, as on an error status, adds nothing and only hides the spinner.
                 if (mMyList != null) {
+                    mNoti = new ArrayList<>();
                     for (NotiSchema notiSchema : mMyList) {
                         mNoti.add(new Noti(notiSchema.getId(), notiSchema.getTitle(), notiSchema.getDescription()));
                     }

@@ -394,6 +394,7 @@ public class GovtListActivity extends AppCompatActivity {
                     myModel.setExternal_link_doctor(jsonObject.optString("external_link_doctor"));
                     myModel.setExternal_link_departments(jsonObject.optString("external_link_departments"));
                     myModel.setExternal_link_services(jsonObject.optString("external_link_services"));
+                    myModel.setOp_time(jsonObject.optString("op_time"));
                     filteredList.add(myModel);
                 }
             }

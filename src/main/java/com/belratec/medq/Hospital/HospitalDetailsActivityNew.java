@@ -119,8 +119,12 @@ public class HospitalDetailsActivityNew extends AppCompatActivity {
         txt_hospital_phone.setText(myModel.getPhone());
         txt_hospital_mail.setText(myModel.getEmail());
         txt_hospital_address.setText(myModel.getAddress());
-        // The header always shows 3 stars, whatever the model holds.
-        hs_rating.setRating(3);
+        // The header shows the hospital's rating; an empty or non-numeric rating shows no stars.
+        try {
+            hs_rating.setRating(Float.parseFloat(myModel.getRating()));
+        } catch (Exception e) {
+            hs_rating.setRating(0);
+        }
         tv_about.setText(myModel.getAbout());
         rb_user_rating = findViewById(R.id.rb_user_rating);
         et_user_comment = findViewById(R.id.et_user_comment);

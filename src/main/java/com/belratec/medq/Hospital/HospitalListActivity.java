@@ -435,8 +435,7 @@ public class HospitalListActivity extends AppCompatActivity {
                     myModel.setPhone(jsonObject.getString("phone"));
                     myModel.setAddress(jsonObject.getString("address"));
                     myModel.setDise_code(jsonObject.getString("dise_code"));
-                    // Fills the same fields as populateRecycler except op_time, which filtered
-                    // entries leave unset.
+                    // Fills the same fields as populateRecycler.
                     myModel.setLocation(jsonObject.optString("location"));
                     myModel.setRating(jsonObject.optString("rating"));
                     myModel.setAbout(jsonObject.optString("about"));
@@ -445,6 +444,7 @@ public class HospitalListActivity extends AppCompatActivity {
                     myModel.setExternal_link_doctor(jsonObject.optString("external_link_doctor"));
                     myModel.setExternal_link_departments(jsonObject.optString("external_link_departments"));
                     myModel.setExternal_link_services(jsonObject.optString("external_link_services"));
+                    myModel.setOp_time(jsonObject.optString("op_time"));
 
                     list.add(myModel);
                 }

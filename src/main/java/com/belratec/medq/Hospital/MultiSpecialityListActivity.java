@@ -423,6 +423,7 @@ public class MultiSpecialityListActivity extends AppCompatActivity {
                     dataModel.setExternal_link_doctor(jsonObject.optString("external_link_doctor"));
                     dataModel.setExternal_link_departments(jsonObject.optString("external_link_departments"));
                     dataModel.setExternal_link_services(jsonObject.optString("external_link_services"));
+                    dataModel.setOp_time(jsonObject.optString("op_time"));
                     dataModelArrayList.add(dataModel);
                 }
             }

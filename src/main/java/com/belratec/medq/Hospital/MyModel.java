@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One hospital row from HospitalList. Serializable so it can be put into an Intent extra as
  * "currentModel". Keys read with optString hold "" when absent, so the external links compare
- * with "" safely; op_time stays null when a filter did not copy it.
+ * with "" safely.
  */
 public class MyModel implements Serializable {
     private String id;

@@ -425,6 +425,7 @@ public class PalliativeListActivity extends AppCompatActivity {
                     myModel.setExternal_link_doctor(jobj.optString("external_link_doctor"));
                     myModel.setExternal_link_departments(jobj.optString("external_link_departments"));
                     myModel.setExternal_link_services(jobj.optString("external_link_services"));
+                    myModel.setOp_time(jobj.optString("op_time"));
 
                     myModelArrayList.add(myModel);
                 }

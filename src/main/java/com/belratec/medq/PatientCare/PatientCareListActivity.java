@@ -300,6 +300,7 @@ public class PatientCareListActivity extends AppCompatActivity {
                 // A one-column grid, so rows stack like a plain list.
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
 
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
             } else {

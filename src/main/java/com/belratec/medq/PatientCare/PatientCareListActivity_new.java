@@ -565,7 +565,8 @@ public class PatientCareListActivity_new extends AppCompatActivity {
                 myAdapter_care=new com.belratec.medq.NurseAtHome.MyAdapter(getApplicationContext(),list,progressBar);
                 recyclerView_care.setAdapter(myAdapter_care);
                 recyclerView_care.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
-                recyclerView_care.setVisibility(View.VISIBLE);
+                // The transport tab (tab 2) keeps the nurse list hidden.
+                recyclerView_care.setVisibility(tab == 2 ? View.GONE : View.VISIBLE);
             }
             else {
                 recyclerView_care.setVisibility(View.GONE);

@@ -449,6 +449,7 @@ public class PharmacyListActivity extends AppCompatActivity {
                 recyclerView.setAdapter(myAdapter);
                 // A span count of 1 gives a single column.
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
             }else {

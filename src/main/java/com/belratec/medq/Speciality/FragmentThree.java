@@ -116,6 +116,7 @@ public class FragmentThree extends Fragment {
                 myModel.setExternal_link_doctor(jsonObject.optString("external_link_doctor"));
                 myModel.setExternal_link_departments(jsonObject.optString("external_link_departments"));
                 myModel.setExternal_link_services(jsonObject.optString("external_link_services"));
+                myModel.setOp_time(jsonObject.optString("op_time"));
 
 
                 arrayList.add(myModel);

@@ -255,10 +255,10 @@ public class SpecializationListActivity extends AppCompatActivity {
                 dataModelArrayList.add(model);
             }
             if (dataModelArrayList.size() > 0) {
-                // A single specialization skips the selection screen for the doctor flows
-                if(dataModelArrayList.size()==1){
-                    // Only the two doctor flows skip ahead. finish() removes this screen, so Back
-                    // from the doctor list does not return to a one-item grid.
+                // A single specialization skips the selection screen for the doctor flows; the
+                // other flows show it in the grid. finish() removes this screen, so Back from the
+                // doctor list does not return to a one-item grid.
+                if(dataModelArrayList.size()==1 && (from.equals("doctor") || from.equals("doctor_at_home"))){
                     if(from.equals("doctor")){
                         Intent intent = new Intent(getApplicationContext(), DoctorsListActivity.class);
                         intent.putExtra("specializationModel", dataModelArrayList.get(0));

@@ -85,6 +85,7 @@ public class AwardsAdapter extends RecyclerView.Adapter<AwardsAdapter.MyViewHold
         showD.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         showD.putExtra("awardsModel", courseModel);
         showD.putExtra("from", "department");
+        mContext.startActivity(showD);
     }
 
     /**

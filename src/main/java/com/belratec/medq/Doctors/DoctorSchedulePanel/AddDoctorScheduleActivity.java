@@ -113,7 +113,8 @@ public class AddDoctorScheduleActivity extends AppCompatActivity {
         tv_f_time.setText(mHour + ":" + mMinute + " " + mer);
         tv_t_time.setText(mHour + ":" + mMinute + " " + mer);
         // The time pickers only change the labels and never write back to mHour or mMinute, so
-        // both always open at the time captured in init.
+        // both always open at the time captured in init. TimePickerDialog takes the hour as 0-23,
+        // so they get the 24-hour hour, not the 12-hour mHour.
         ll_f_time.setOnClickListener(view -> {
             TimePickerDialog timePickerDialog = new TimePickerDialog(AddDoctorScheduleActivity.this, (timePicker, hourOfDay, minute) -> {
 
@@ -128,7 +129,7 @@ public class AddDoctorScheduleActivity extends AppCompatActivity {
                     mer1 = "PM";
                 }
                 tv_f_time.setText(hourOfDay + ":" + minute + " " + mer1);
-            }, mHour, mMinute, false);
+            }, ct.get(Calendar.HOUR_OF_DAY), mMinute, false);
             timePickerDialog.setTitle("Select Time");
             timePickerDialog.show();
         });
@@ -146,7 +147,7 @@ public class AddDoctorScheduleActivity extends AppCompatActivity {
                     mer2 = "PM";
                 }
                 tv_t_time.setText(hourOfDay + ":" + minute + " " + mer2);
-            }, mHour, mMinute, false);
+            }, ct.get(Calendar.HOUR_OF_DAY), mMinute, false);
             timePickerDialog.setTitle("Select Time");
             timePickerDialog.show();
         });

@@ -294,6 +294,7 @@ public class EmergencyTypeListActivity extends AppCompatActivity {
                 recyclerView.setAdapter(emergencyTypeAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
 
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
             } else {

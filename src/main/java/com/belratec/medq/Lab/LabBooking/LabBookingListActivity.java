@@ -196,11 +196,12 @@ public class LabBookingListActivity extends AppCompatActivity {
             }
 
         });
-        // Tapping a row outside its checkbox marks that test as not selected.
+        // Tapping a row outside its checkbox marks that test as not selected, and its box shows it.
         ph_listview.setOnItemClickListener((parent, view, position, id) -> {
-            CheckBox cb = (CheckBox) view.getTag(position);
+            CheckBox cb = (CheckBox) view.getTag(R.id.select);
             lab_test_info_model model = (lab_test_info_model) ph_cat_list.get(position);
             model.setSelected(false);
+            cb.setChecked(false);
         });
         select_all = (CheckBox) findViewById(R.id.all_select);
 

@@ -65,7 +65,8 @@ public class lab_test_list_info_array_adapter extends ArrayAdapter<lab_test_info
 
         holder.tv.setTag(Integer.valueOf(position));
 
-
+        // Shows the test's selection (set before the listener, which would write it back).
+        holder.cb.setChecked(getItem(position).isSelected());
         holder.cb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             final Object curPos = buttonView.getTag();
             final int toBeCh = Integer.valueOf(curPos.toString()).intValue();

@@ -299,6 +299,7 @@ public class LabReportsListActivity extends AppCompatActivity {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
                 recyclerView.setLayoutManager(gridLayoutManager);
 
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
 

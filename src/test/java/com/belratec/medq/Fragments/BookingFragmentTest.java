@@ -1,0 +1,87 @@
+package com.belratec.medq.Fragments;
+
+import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
+import static com.belratec.medq.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belratec.medq.Activities.MainActivity;
+import com.belratec.medq.AppTestSupport;
+import com.belratec.medq.Network.Api;
+import com.belratec.medq.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingFragmentTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.startBackend();
+    }
+
+    private static MainActivity bookingsTab() {
+        MainActivity main = AppTestSupport.start(MainActivity.class, new Intent());
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_booking);
+        waitUntil(() -> true);
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> texts(RecyclerView list, int textViewId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(((TextView) holder.itemView.findViewById(textViewId)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void bookingsTabListsThePatientsDoctorBookings() throws Exception {
+        AppTestSupport.logIn(PATIENT_TOKEN, "0");
+        MainActivity main = bookingsTab();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null);
+
+        JSONArray bookings = new JSONObject(new Retrofit.Builder().baseUrl(Api.BASE_URL)
+                .addConverterFactory(ScalarsConverterFactory.create()).build().create(Api.class)
+                .getBookingsByPatient(PATIENT_TOKEN).execute().body()).getJSONObject("data").getJSONArray("bookings");
+        List<String> doctors = new ArrayList<>();
+        for (int i = 0; i < bookings.length(); i++) {
+            doctors.add(bookings.getJSONObject(i).getString("name"));
+        }
+        assertTrue(doctors.contains("Dr. Arun Kumar"));
+        assertEquals(doctors, texts(list, R.id.doctor_name));
+        assertFalse(main.findViewById(R.id.placeholder_nodata).isShown());
+    }
+
+    @Test
+    public void loggedOutBookingsTabShowsThePlaceholder() {
+        MainActivity main = bookingsTab();
+
+        assertTrue(main.findViewById(R.id.placeholder_nodata).isShown());
+        assertNull(((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter());
+    }
+}

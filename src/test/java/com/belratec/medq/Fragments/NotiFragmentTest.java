@@ -1,0 +1,72 @@
+package com.belratec.medq.Fragments;
+
+import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
+import static com.belratec.medq.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belratec.medq.Activities.MainActivity;
+import com.belratec.medq.AppTestSupport;
+import com.belratec.medq.JSONSchemas.NotiSchema;
+import com.belratec.medq.Network.Api;
+import com.belratec.medq.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotiFragmentTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.startBackend();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> texts(RecyclerView list, int textViewId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(((TextView) holder.itemView.findViewById(textViewId)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The tab fetches in onCreateView and again in onResume: reads the list once both answers are in. */
+    @Test
+    public void notificationsTabListsEachOfTheUsersNotificationsOnce() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (NotiSchema n : new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create())
+                .build().create(Api.class).get_notification(PATIENT_TOKEN).execute().body()) {
+            ids.add(n.getId());
+        }
+        assertFalse(ids.isEmpty());
+        AppTestSupport.logIn(PATIENT_TOKEN, "0");
+        MainActivity main = AppTestSupport.start(MainActivity.class, new Intent());
+
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_notifications);
+        waitUntil(() -> main.findViewById(R.id.recyclerViewForUpcoming) != null);
+        RecyclerView list = main.findViewById(R.id.recyclerViewForUpcoming);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= ids.size());
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+
+        assertEquals(ids, texts(list, R.id.id));
+    }
+}

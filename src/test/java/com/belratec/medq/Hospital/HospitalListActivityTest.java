@@ -1,0 +1,147 @@
+package com.belratec.medq.Hospital;
+
+import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.prefs;
+import static com.belratec.medq.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belratec.medq.AppTestSupport;
+import com.belratec.medq.R;
+import com.belratec.medq.TreatmentSystemList.TreatmentSystemModel;
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HospitalListActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.startBackend();
+    }
+
+    /** The device is in Kozhikode. */
+    @Before
+    public void location() {
+        prefs().edit().putString("latitude", "11.2588").putString("longitude", "75.7804").commit();
+    }
+
+    /** The list screen as TreatmentSystemAdapter opens it for a tapped system. */
+    private static <T extends Activity> T open(Class<T> screen, String systemId) {
+        TreatmentSystemModel system = new TreatmentSystemModel();
+        system.setId(systemId);
+        T activity = AppTestSupport.start(screen, new Intent(ApplicationProvider.getApplicationContext(), screen)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("treatmentSystemModel", system));
+        waitUntil(() -> list(activity).getAdapter() != null);
+        return activity;
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recyclerView);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> names(Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
+            out.add(((TextView) row(list(activity), i).findViewById(R.id.name)).getText().toString());
+        }
+        return out;
+    }
+
+    private static void search(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.et_search)).setText(text);
+    }
+
+    /** Taps the first row's view button (after the 3 s double-tap guard) and returns the details intent. */
+    private static MyModel viewFirst(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        row(list(activity), 0).findViewById(R.id.btn_view_hospital).performClick();
+        Intent details = nextStarted(activity);
+        assertEquals(HospitalDetailsActivityNew.class.getName(), details.getComponent().getClassName());
+        return (MyModel) details.getSerializableExtra("currentModel");
+    }
+
+    @Test
+    public void eachCategoryListsTheSystemsHospitalsNearestFirstAndSearchesThem() {
+        HospitalListActivity hospitals = open(HospitalListActivity.class, "1");
+        assertEquals(Arrays.asList("Malabar City Hospital", "Lakeshore General Hospital"), names(hospitals));
+        assertEquals(Arrays.asList("Kerala Ayurveda Clinic"), names(open(ClinicListActivity.class, "2")));
+        assertEquals(Arrays.asList("Government Homoeopathic Hospital Kannur"), names(open(GovtListActivity.class, "3")));
+        assertEquals(Arrays.asList("Karunya Ayurveda Palliative Centre"), names(open(PalliativeListActivity.class, "2")));
+        assertEquals(Arrays.asList("Travancore Multi-Speciality Hospital"), names(open(MultiSpecialityListActivity.class, "1")));
+
+        search(hospitals, "lakeSHORE");
+        assertEquals(Arrays.asList("Lakeshore General Hospital"), names(hospitals));
+        search(hospitals, "mavoor road");
+        assertEquals(Arrays.asList("Malabar City Hospital"), names(hospitals));
+        search(hospitals, "KL-EKM");
+        assertEquals(Arrays.asList("Lakeshore General Hospital"), names(hospitals));
+        search(hospitals, "hospital");
+        assertEquals(2, names(hospitals).size());
+        search(hospitals, "no such hospital");
+        assertEquals(View.VISIBLE, hospitals.findViewById(R.id.placeholder_nodata).getVisibility());
+    }
+
+    @Test
+    public void pickingAPlaceReloadsTheListAroundIt() {
+        HospitalListActivity hospitals = open(HospitalListActivity.class, "1");
+        assertEquals("Malabar City Hospital", names(hospitals).get(0));
+
+        hospitals.findViewById(R.id.iv_search_by).performClick();
+        assertEquals(View.VISIBLE, hospitals.findViewById(R.id.ll_loc).getVisibility());
+        AutoCompleteTextView place = hospitals.findViewById(R.id.auto_location);
+        place.setText("koch");
+        waitUntil(() -> place.getAdapter().getCount() > 0);
+        assertEquals("Kochi, Ernakulam, Kerala, India",
+                ((AutocompletePrediction) place.getAdapter().getItem(0)).getFullText(null).toString());
+        place.getOnItemClickListener().onItemClick(null, null, 0, 0);
+
+        waitUntil(() -> names(hospitals).get(0).equals("Lakeshore General Hospital"));
+        assertEquals(Arrays.asList("Lakeshore General Hospital", "Malabar City Hospital"), names(hospitals));
+    }
+
+    @Test
+    public void hospitalFoundBySearchOpensWithItsOpTime() {
+        Object[][] cases = {
+                {HospitalListActivity.class, "Lakeshore", "8:00 AM - 8:00 PM"},
+                {GovtListActivity.class, "Kottayam", "8:00 AM - 2:00 PM"},
+                {PalliativeListActivity.class, "Santhwanam", "9:00 AM - 5:00 PM"},
+                {MultiSpecialityListActivity.class, "Travancore", "24 Hours"},
+        };
+        for (Object[] c : cases) {
+            @SuppressWarnings("unchecked")
+            Activity screen = open((Class<? extends Activity>) c[0], "1");
+            search(screen, (String) c[1]);
+            assertEquals(1, names(screen).size());
+            assertEquals(c[0] + " search", c[2], viewFirst(screen).getOp_time());
+        }
+    }
+}

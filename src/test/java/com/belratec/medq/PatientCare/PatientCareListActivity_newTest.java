@@ -1,0 +1,85 @@
+package com.belratec.medq.PatientCare;
+
+import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
+import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.start;
+import static com.belratec.medq.AppTestSupport.waitUntil;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belratec.medq.Activities.MainActivity;
+import com.belratec.medq.AppTestSupport;
+import com.belratec.medq.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientCareListActivity_newTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.startBackend();
+    }
+
+    private static View row(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void nursesAndVehiclesInTwoTabsWithNurseSearchAndAPlaceThatReloadsBoth() {
+        AppTestSupport.logIn(PATIENT_TOKEN, "0");
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("sign", "sign"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row(main.findViewById(R.id.recyclerViewForMenu), 7).performClick();
+        PatientCareListActivity_new care = start(PatientCareListActivity_new.class, nextStarted(main));
+        RecyclerView nurses = care.findViewById(R.id.recyclerView_care);
+        RecyclerView vehicles = care.findViewById(R.id.recyclerView_transport);
+        waitUntil(() -> nurses.getAdapter() != null && vehicles.getAdapter() != null);
+        assertEquals(asList("Mary Joseph", "Anitha Raj", "Bindu Krishnan", "Shiny Abraham"), texts(nurses, R.id.name));
+        assertEquals(asList(View.VISIBLE, View.GONE), asList(nurses.getVisibility(), vehicles.getVisibility()));
+
+        care.findViewById(R.id.ll_2).performClick();
+        assertEquals(asList(View.GONE, View.VISIBLE), asList(nurses.getVisibility(), vehicles.getVisibility()));
+        assertEquals(6, vehicles.getAdapter().getItemCount());
+        ((TextView) care.findViewById(R.id.et_search)).setText("anitha");
+        assertEquals(asList(View.GONE, View.VISIBLE), asList(nurses.getVisibility(), vehicles.getVisibility()));
+        care.findViewById(R.id.ll_1).performClick();
+        assertEquals(asList("Anitha Raj"), texts(nurses, R.id.name));
+
+        AutoCompleteTextView place = care.findViewById(R.id.auto_from_location);
+        place.setText("Kozhikode");
+        waitUntil(() -> place.getAdapter().getCount() > 0);
+        ListView suggestions = new ListView(care);
+        suggestions.setAdapter(place.getAdapter());
+        place.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        waitUntil(() -> texts(nurses, R.id.name).size() == 4 && texts(nurses, R.id.name).get(0).equals("Shiny Abraham")
+                && texts(vehicles, R.id.driver_name).get(0).equals("Shameer K"));
+    }
+}

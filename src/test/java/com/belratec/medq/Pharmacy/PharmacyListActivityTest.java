@@ -1,0 +1,103 @@
+package com.belratec.medq.Pharmacy;
+
+import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
+import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.start;
+import static com.belratec.medq.AppTestSupport.waitUntil;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belratec.medq.Activities.MainActivity;
+import com.belratec.medq.AppTestSupport;
+import com.belratec.medq.Emergency.Emergency_type.EmergencyTypeListActivity;
+import com.belratec.medq.R;
+import com.belratec.medq.TreatmentSystemList.TreatmentSystemListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PharmacyListActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.startBackend();
+    }
+
+    private static View row(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps the row (past the adapters' double-tap guard) and starts the screen it opens. */
+    private static <T extends Activity> T open(Activity from, RecyclerView list, int i, Class<T> next) {
+        waitUntil(() -> list.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        row(list, i).performClick();
+        return start(next, nextStarted(from));
+    }
+
+    @Test
+    public void pharmaciesOfATreatmentSystemAndTheEmergencyPharmacies() {
+        AppTestSupport.logIn(PATIENT_TOKEN, "0");
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("sign", "sign"));
+        TreatmentSystemListActivity systems = open(main, main.findViewById(R.id.recyclerViewForMenu), 4,
+                TreatmentSystemListActivity.class);
+        PharmacyListActivity allopathy = open(systems, systems.findViewById(R.id.recyclerView), 0,
+                PharmacyListActivity.class);
+        RecyclerView list = allopathy.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(asList("Lakeshore 24x7 Pharmacy", "CityMed Pharmacy", "Capital Medicals"), texts(list, R.id.name));
+        assertEquals(asList("Open", "Closed", "Open"), texts(list, R.id.open));
+
+        TextView search = allopathy.findViewById(R.id.et_search);
+        search.setText("citymed");
+        assertEquals(asList("CityMed Pharmacy"), texts(list, R.id.name));
+        search.setText("no such pharmacy");
+        assertEquals(View.VISIBLE, allopathy.findViewById(R.id.placeholder_nodata).getVisibility());
+        allopathy.findViewById(R.id.iv_search_by).performClick();
+        AutoCompleteTextView place = allopathy.findViewById(R.id.auto_location);
+        place.setText("Thiruvananthapuram");
+        waitUntil(() -> place.getAdapter().getCount() > 0);
+        ListView suggestions = new ListView(allopathy);
+        suggestions.setAdapter(place.getAdapter());
+        place.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        waitUntil(() -> texts(list, R.id.name).get(0).equals("Capital Medicals"));
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        EmergencyTypeListActivity types = start(EmergencyTypeListActivity.class, new Intent());
+        PharmacyListActivity emergency = open(types, types.findViewById(R.id.recyclerView), 3,
+                PharmacyListActivity.class);
+        RecyclerView emergencyList = emergency.findViewById(R.id.recyclerView);
+        waitUntil(() -> emergencyList.getAdapter() != null);
+        TextView title = emergency.findViewById(R.id.tv_page_title);
+        assertEquals("Medicine & Pharmacy", title.getText().toString());
+        assertEquals(asList("Lakeshore 24x7 Pharmacy", "Capital Medicals"), texts(emergencyList, R.id.name));
+    }
+}

@@ -1,0 +1,95 @@
+package com.belratec.medq.Speciality;
+
+import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belratec.medq.AppTestSupport;
+import com.belratec.medq.Doctors.DoctorsDetailsActivity;
+import com.belratec.medq.Hospital.HospitalDetailsActivityNew;
+import com.belratec.medq.Hospital.MyModel;
+import com.belratec.medq.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialityDoctorAndHospitalListActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.startBackend();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list of the tab's fragment, once the pager has created it. */
+    private static RecyclerView tab(SpecialityDoctorAndHospitalListActivity screen, Class<? extends Fragment> page) {
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(page == FragmentOne.class ? 0
+                : page == FragmentTwo.class ? 1 : 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return f.requireView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) row(list, i).findViewById(R.id.name)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void tabsListTheHospitalsDoctorsAndClinicsOfTheSpecializationAndOpenThem() {
+        SpecialityDoctorAndHospitalListActivity screen = AppTestSupport.start(SpecialityDoctorAndHospitalListActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), SpecialityDoctorAndHospitalListActivity.class)
+                        .putExtra("sp_id", "6").putExtra("from", "specialization"));
+        waitUntil(() -> ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter() != null);
+
+        RecyclerView hospitals = tab(screen, FragmentOne.class);
+        assertEquals(Arrays.asList("Lakeshore General Hospital"), names(hospitals));
+        RecyclerView doctors = tab(screen, FragmentTwo.class);
+        assertEquals(Arrays.asList("Dr. Nisha Thomas"), names(doctors));
+        RecyclerView clinics = tab(screen, FragmentThree.class);
+        assertEquals(Arrays.asList("Periyar Family Clinic"), names(clinics));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        row(clinics, 0).findViewById(R.id.btn_view_hospital).performClick();
+        Intent details = nextStarted(screen);
+        assertEquals(HospitalDetailsActivityNew.class.getName(), details.getComponent().getClassName());
+        MyModel clinic = (MyModel) details.getSerializableExtra("currentModel");
+        assertEquals("4", clinic.getId());
+        assertEquals("8:30 AM - 9:00 PM", clinic.getOp_time());
+
+        row(tab(screen, FragmentTwo.class), 0).performClick();
+        assertEquals(DoctorsDetailsActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+}
