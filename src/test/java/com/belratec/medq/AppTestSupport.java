@@ -4,23 +4,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belratec.medq.Utils.Helpers;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import medqbackend.MedqBackend;
 
-/** What the tests share: the backend stand-in, waiting for its answers, and the app's preferences. */
+/** What the tests share: the backend stand-in, waiting for its answers, the app's preferences, and reading and tapping the screens. */
 public final class AppTestSupport {
     /** Seed users of stubs/backend/medqbackend/seed.json. */
     public static final String PATIENT_PHONE = "9876543210";
@@ -76,5 +92,102 @@ public final class AppTestSupport {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Sends a form to a backend route (to make a test's own rows); returns the answer. */
+    public static String post(String route, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("medq.base_url") + route).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The text of the activity's TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out tall enough to hold every row (1080 x 6000) and returns the row at this position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the view with this id in each row of the list, laid out as {@link #row} does. */
+    public static List<String> texts(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The list's row at this position, bound by its adapter as the list binds it, but without laying the list out. */
+    @SuppressWarnings("unchecked")
+    public static View boundRow(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The text of the view with this id in each row of the list, bound as {@link #boundRow} does. */
+    public static List<String> boundTexts(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) boundRow(list, i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The rows a list shows, once it shows any (laid out 20000 high): the texts of the given views of each row, joined by " | ". */
+    public static List<String> rows(RecyclerView list, int... ids) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            for (int id : ids) {
+                texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
+            }
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    /** Taps after the adapters' double-tap guard (up to 3 s) has passed. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        view.performClick();
+    }
+
+    /** Taps the list's row (past the adapters' double-tap guard, once the list has an adapter) and starts the screen it opens. */
+    public static <T extends Activity> T open(Activity from, RecyclerView list, int position, Class<T> next) {
+        waitUntil(() -> list.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        row(list, position).performClick();
+        return start(next, nextStarted(from));
+    }
+
+    /** Types the place into the box and picks the first suggestion it offers. */
+    public static void pickPlace(AutoCompleteTextView box, String place) {
+        box.setText(place);
+        waitUntil(() -> box.getAdapter().getCount() > 0);
+        ListView suggestions = new ListView(box.getContext());
+        suggestions.setAdapter(box.getAdapter());
+        box.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the day in the date dialog that a tap on the view opens. */
+    public static void pickDate(Activity screen, int view, LocalDate day) {
+        screen.findViewById(view).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,7 @@
 package com.belratec.medq.Activities;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
+import static com.belratec.medq.AppTestSupport.boundRow;
 import static com.belratec.medq.AppTestSupport.nextStarted;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,16 +73,13 @@ public class NotiListActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    @SuppressWarnings("unchecked")
     private static List<String> rows(RecyclerView list) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.add(((TextView) holder.itemView.findViewById(R.id.id)).getText() + "|"
-                    + ((TextView) holder.itemView.findViewById(R.id.title)).getText() + "|"
-                    + ((TextView) holder.itemView.findViewById(R.id.description)).getText());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = boundRow(list, i);
+            out.add(((TextView) row.findViewById(R.id.id)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.title)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.description)).getText());
         }
         return out;
     }

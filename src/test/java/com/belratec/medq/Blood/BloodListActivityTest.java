@@ -2,6 +2,7 @@ package com.belratec.medq.Blood;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
 import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.row;
 import static com.belratec.medq.AppTestSupport.start;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
@@ -36,12 +37,6 @@ public class BloodListActivityTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.startBackend();
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** The rows of the latest page of this kind (FragmentTwo donors, FragmentOne banks). */

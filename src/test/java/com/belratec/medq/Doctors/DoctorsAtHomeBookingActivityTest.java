@@ -27,9 +27,9 @@ public class DoctorsAtHomeBookingActivityTest {
 
     /** Picks the day in the date dialog and waits for these free slots, as "date | day | time". */
     private static void slotsOn(DoctorsAtHomeBookingActivity booking, LocalDate day, List<String> slots) {
-        DoctorsListActivityTest.pickDate(booking, R.id.btn_date, day);
+        AppTestSupport.pickDate(booking, R.id.btn_date, day);
         RecyclerView list = booking.findViewById(R.id.recyclerView);
-        AppTestSupport.waitUntil(() -> DoctorsListActivityTest.rows(list, R.id.date, R.id.day_name, R.id.time).equals(slots));
+        AppTestSupport.waitUntil(() -> AppTestSupport.rows(list, R.id.date, R.id.day_name, R.id.time).equals(slots));
     }
 
     @Test

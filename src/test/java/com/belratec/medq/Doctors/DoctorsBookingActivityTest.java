@@ -35,7 +35,7 @@ public class DoctorsBookingActivityTest {
         DoctorsBookingActivity booking = AppTestSupport.start(DoctorsBookingActivity.class, AppTestSupport.nextStarted(profile));
         RecyclerView slots = booking.findViewById(R.id.recyclerView);
         String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("d-M-yyyy"));
-        assertEquals(tomorrow + " | 9:00 AM - 12:00 PM", DoctorsListActivityTest.rows(slots, R.id.date, R.id.time).get(0));
+        assertEquals(tomorrow + " | 9:00 AM - 12:00 PM", AppTestSupport.rows(slots, R.id.date, R.id.time).get(0));
 
         slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_book).performClick();
         AppTestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast())

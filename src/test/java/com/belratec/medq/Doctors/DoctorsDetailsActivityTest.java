@@ -1,6 +1,7 @@
 package com.belratec.medq.Doctors;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
+import static com.belratec.medq.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,10 +40,6 @@ public class DoctorsDetailsActivityTest {
                 AppTestSupport.start(DoctorsListActivity.class, DoctorsListActivityTest.specialization(specializationId, false)), null, name));
     }
 
-    private static String text(DoctorsDetailsActivity profile, int id) {
-        return ((TextView) profile.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void profileShowsTheDoctorAndAnAwardOpensItsScreen() {
         DoctorsDetailsActivity profile = profile("1", "Dr. Arun Kumar");
@@ -53,7 +49,7 @@ public class DoctorsDetailsActivityTest {
 
         RecyclerView awards = profile.findViewById(R.id.recyclerView);
         assertEquals(List.of("Best Cardiologist, Kerala Health Awards 2022", "Young Investigator Award"),
-                DoctorsListActivityTest.rows(awards, R.id.title));
+                AppTestSupport.rows(awards, R.id.title));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_awards_label).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the rows' tap debounce

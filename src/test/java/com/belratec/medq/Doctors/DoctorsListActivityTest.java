@@ -1,15 +1,11 @@
 package com.belratec.medq.Doctors;
 
+import static com.belratec.medq.AppTestSupport.rows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,14 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,39 +29,6 @@ public class DoctorsListActivityTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.startBackend();
-    }
-
-    /** The rows a list shows, once it shows any: the texts of the given views of each row, joined by " | ". */
-    public static List<String> rows(RecyclerView list, int... ids) {
-        AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            for (int id : ids) {
-                texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
-            }
-            rows.add(String.join(" | ", texts));
-        }
-        return rows;
-    }
-
-    /** Sends a form to a backend route (to make a test's own rows); returns the answer. */
-    public static String post(String route, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("medq.base_url") + route).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    /** Picks the day in the date dialog that a tap on the view opens. */
-    public static void pickDate(Activity screen, int view, LocalDate day) {
-        screen.findViewById(view).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The Intent a tap on a specialization builds (SpecializationAdapter): its doctors, or with athome its doctors at home. */
@@ -109,10 +65,7 @@ public class DoctorsListActivityTest {
 
         activity.findViewById(R.id.iv_search_by).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_loc).getVisibility());
-        AutoCompleteTextView place = activity.findViewById(R.id.auto_location);
-        place.setText("Kozhikode");
-        AppTestSupport.waitUntil(() -> place.getAdapter().getCount() > 0);
-        place.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppTestSupport.pickPlace(activity.findViewById(R.id.auto_location), "Kozhikode");
         AppTestSupport.waitUntil(() -> rows(list, R.id.name).get(0).equals("Dr. Joseph Mathew"));
     }
 

@@ -1,6 +1,7 @@
 package com.belratec.medq.Fragments;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
+import static com.belratec.medq.AppTestSupport.boundTexts;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,18 +46,6 @@ public class BookingFragmentTest {
         return main;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String> texts(RecyclerView list, int textViewId) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.add(((TextView) holder.itemView.findViewById(textViewId)).getText().toString());
-        }
-        return out;
-    }
-
     @Test
     public void bookingsTabListsThePatientsDoctorBookings() throws Exception {
         AppTestSupport.logIn(PATIENT_TOKEN, "0");
@@ -73,7 +61,7 @@ public class BookingFragmentTest {
             doctors.add(bookings.getJSONObject(i).getString("name"));
         }
         assertTrue(doctors.contains("Dr. Arun Kumar"));
-        assertEquals(doctors, texts(list, R.id.doctor_name));
+        assertEquals(doctors, boundTexts(list, R.id.doctor_name));
         assertFalse(main.findViewById(R.id.placeholder_nodata).isShown());
     }
 

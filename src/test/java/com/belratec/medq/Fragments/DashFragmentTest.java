@@ -1,6 +1,8 @@
 package com.belratec.medq.Fragments;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
+import static com.belratec.medq.AppTestSupport.boundRow;
+import static com.belratec.medq.AppTestSupport.boundTexts;
 import static com.belratec.medq.AppTestSupport.logIn;
 import static com.belratec.medq.AppTestSupport.nextStarted;
 import static com.belratec.medq.AppTestSupport.prefs;
@@ -116,23 +118,6 @@ public class DashFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** The list's row at this position, bound as the list binds it. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static List<String> texts(RecyclerView list, int textViewId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(list, i).findViewById(textViewId)).getText().toString());
-        }
-        return out;
-    }
-
     @Test
     public void gridShowsTheTwentyFeaturesAndEachOpensItsScreen() {
         Object[][] features = {
@@ -165,7 +150,7 @@ public class DashFragmentTest {
 
         assertEquals(features.length, grid.getAdapter().getItemCount());
         for (int i = 0; i < features.length; i++) {
-            View cell = row(grid, i);
+            View cell = boundRow(grid, i);
             assertEquals(features[i][0], ((TextView) cell.findViewById(R.id.subject)).getText().toString());
             ImageView icon = cell.findViewById(R.id.image_view);
             waitUntil(() -> icon.getDrawable() != null);
@@ -178,7 +163,7 @@ public class DashFragmentTest {
 
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         idleFor(1);
-        row(grid, 0).performClick();
+        boundRow(grid, 0).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(NetworkCheck.message(), ShadowToast.getTextOfLatestToast());
     }
@@ -190,7 +175,7 @@ public class DashFragmentTest {
         RecyclerView grid = main.findViewById(R.id.recyclerViewForMenu);
 
         search.setText("lab");
-        assertEquals(Arrays.asList("Labs & Diagnosis", "medQ-LAB"), texts(grid, R.id.subject));
+        assertEquals(Arrays.asList("Labs & Diagnosis", "medQ-LAB"), boundTexts(grid, R.id.subject));
 
         search.setText("dentist");
         assertEquals(View.GONE, grid.getVisibility());
@@ -211,10 +196,10 @@ public class DashFragmentTest {
             names.add(doctors.getJSONObject(i).getString("name"));
         }
         assertTrue(names.size() > 1);
-        assertEquals(names, texts(strip, R.id.name));
+        assertEquals(names, boundTexts(strip, R.id.name));
         assertTrue(main.findViewById(R.id.ll_doctors).isShown());
 
-        row(strip, 1).performClick();
+        boundRow(strip, 1).performClick();
         Intent details = nextStarted(main);
         assertEquals(DoctorsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(doctors.getJSONObject(1).getString("id"),

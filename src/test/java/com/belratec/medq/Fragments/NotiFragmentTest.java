@@ -1,12 +1,12 @@
 package com.belratec.medq.Fragments;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
+import static com.belratec.medq.AppTestSupport.boundTexts;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,18 +36,6 @@ public class NotiFragmentTest {
         AppTestSupport.startBackend();
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String> texts(RecyclerView list, int textViewId) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.add(((TextView) holder.itemView.findViewById(textViewId)).getText().toString());
-        }
-        return out;
-    }
-
     /** The tab fetches in onCreateView and again in onResume: reads the list once both answers are in. */
     @Test
     public void notificationsTabListsEachOfTheUsersNotificationsOnce() throws Exception {
@@ -67,6 +55,6 @@ public class NotiFragmentTest {
         long settled = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > settled);
 
-        assertEquals(ids, texts(list, R.id.id));
+        assertEquals(ids, boundTexts(list, R.id.id));
     }
 }

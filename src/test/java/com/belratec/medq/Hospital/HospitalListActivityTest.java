@@ -2,6 +2,8 @@ package com.belratec.medq.Hospital;
 
 import static com.belratec.medq.AppTestSupport.nextStarted;
 import static com.belratec.medq.AppTestSupport.prefs;
+import static com.belratec.medq.AppTestSupport.row;
+import static com.belratec.medq.AppTestSupport.texts;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,19 +61,8 @@ public class HospitalListActivityTest {
         return activity.findViewById(R.id.recyclerView);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static List<String> names(Activity activity) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(list(activity), i).findViewById(R.id.name)).getText().toString());
-        }
-        return out;
+        return texts(list(activity), R.id.name);
     }
 
     private static void search(Activity activity, String text) {

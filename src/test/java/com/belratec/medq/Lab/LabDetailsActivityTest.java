@@ -2,9 +2,9 @@ package com.belratec.medq.Lab;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
 import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.open;
 import static com.belratec.medq.AppTestSupport.start;
 import static com.belratec.medq.AppTestSupport.waitForToast;
-import static com.belratec.medq.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +14,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belratec.medq.AppTestSupport;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LabDetailsActivityTest {
@@ -48,13 +45,7 @@ public class LabDetailsActivityTest {
     /** The lab's screen as a tap on its row in the labs list opens it. */
     private static LabDetailsActivity labScreen(int i) {
         LabListActivity labs = start(LabListActivity.class, new Intent());
-        RecyclerView list = labs.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        list.findViewHolderForAdapterPosition(i).itemView.performClick();
-        return start(LabDetailsActivity.class, nextStarted(labs));
+        return open(labs, labs.findViewById(R.id.recyclerView), i, LabDetailsActivity.class);
     }
 
     @Test

@@ -2,17 +2,16 @@ package com.belratec.medq.Lab;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
 import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.pickPlace;
+import static com.belratec.medq.AppTestSupport.row;
 import static com.belratec.medq.AppTestSupport.start;
+import static com.belratec.medq.AppTestSupport.tap;
+import static com.belratec.medq.AppTestSupport.texts;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,23 +35,8 @@ public class LabListActivityTest {
         AppTestSupport.startBackend();
     }
 
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private static List<String> names(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(list, i).findViewById(R.id.name)).getText().toString());
-        }
-        return out;
-    }
-
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        view.performClick();
+        return texts(list, R.id.name);
     }
 
     @Test
@@ -74,12 +56,7 @@ public class LabListActivityTest {
         assertEquals(asList("Thrissur Path Labs"), names(list));
 
         labs.findViewById(R.id.iv_search_by).performClick();
-        AutoCompleteTextView place = labs.findViewById(R.id.auto_location);
-        place.setText("Kozhikode");
-        waitUntil(() -> place.getAdapter().getCount() > 0);
-        ListView suggestions = new ListView(labs);
-        suggestions.setAdapter(place.getAdapter());
-        place.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        pickPlace(labs.findViewById(R.id.auto_location), "Kozhikode");
         waitUntil(() -> names(list).size() == 4 && names(list).get(0).equals("Malabar Scan & Labs"));
 
         tap(row(list, 0));

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belratec.medq.AppTestSupport;
-import com.belratec.medq.Doctors.DoctorsListActivityTest;
 import com.belratec.medq.R;
 
 import org.junit.BeforeClass;
@@ -40,16 +39,16 @@ public class NurseAtHomeBookingActivityTest {
         NurseAtHomeListActivity nurses = AppTestSupport.start(NurseAtHomeListActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), NurseAtHomeListActivity.class));
         RecyclerView list = nurses.findViewById(R.id.recyclerView);
-        assertEquals("Mary Joseph", DoctorsListActivityTest.rows(list, R.id.name).get(0));
+        assertEquals("Mary Joseph", AppTestSupport.rows(list, R.id.name).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the rows' tap debounce
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         NurseAtHomeBookingActivity booking = AppTestSupport.start(NurseAtHomeBookingActivity.class, AppTestSupport.nextStarted(nurses));
 
         LocalDate day = LocalDate.now().plusDays(3);
         String date = day.format(DateTimeFormatter.ofPattern("d-M-yyyy"));
-        DoctorsListActivityTest.pickDate(booking, R.id.btn_date, day);
+        AppTestSupport.pickDate(booking, R.id.btn_date, day);
         RecyclerView slots = booking.findViewById(R.id.recyclerView);
-        AppTestSupport.waitUntil(() -> DoctorsListActivityTest.rows(slots, R.id.date, R.id.time)
+        AppTestSupport.waitUntil(() -> AppTestSupport.rows(slots, R.id.date, R.id.time)
                 .equals(List.of(date + " | 8:00 AM - 12:00 PM", date + " | 2:00 PM - 6:00 PM")));
         slots.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_book).performClick();
         AppTestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast())

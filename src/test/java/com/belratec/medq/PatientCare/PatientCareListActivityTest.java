@@ -2,7 +2,10 @@ package com.belratec.medq.PatientCare;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
 import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.pickPlace;
+import static com.belratec.medq.AppTestSupport.row;
 import static com.belratec.medq.AppTestSupport.start;
+import static com.belratec.medq.AppTestSupport.texts;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,19 +39,8 @@ public class PatientCareListActivityTest {
         AppTestSupport.startBackend();
     }
 
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private static List<String> drivers(PatientCareListActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(list, i).findViewById(R.id.driver_name)).getText().toString());
-        }
-        return out;
+        return texts(screen.findViewById(R.id.recyclerView), R.id.driver_name);
     }
 
     /** The vehicles screen that an emergency type's tap opens (0 ambulance, 4 transport). */
@@ -63,15 +53,6 @@ public class PatientCareListActivityTest {
         PatientCareListActivity screen = start(PatientCareListActivity.class, nextStarted(types));
         waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter() != null);
         return screen;
-    }
-
-    private static void pick(AutoCompleteTextView box, String place) {
-        box.setText(place);
-        waitUntil(() -> box.getAdapter().getCount() > 0);
-        ListView suggestions = new ListView(box.getContext());
-        suggestions.setAdapter(box.getAdapter());
-        box.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -92,13 +73,13 @@ public class PatientCareListActivityTest {
         AutoCompleteTextView to = ambulances.findViewById(R.id.auto_to_location);
         ambulances.findViewById(R.id.goButton).performClick();
         assertEquals("please fill", String.valueOf(from.getError()));
-        pick(from, "Thiruvananthapuram");
+        pickPlace(from, "Thiruvananthapuram");
         waitUntil(() -> drivers(ambulances).equals(asList("Sunil Kumar", "Biju Varghese", "Shameer K")));
         ambulances.findViewById(R.id.goButton).performClick();
         assertEquals("please fill", String.valueOf(to.getError()));
 
         search.setText("nobody");
-        pick(to, "Kollam");
+        pickPlace(to, "Kollam");
         ambulances.findViewById(R.id.goButton).performClick();
         waitUntil(() -> drivers(ambulances).equals(asList("Sunil Kumar")) && from.getText().length() == 0);
         assertEquals(View.VISIBLE, ambulances.findViewById(R.id.recyclerView).getVisibility());

@@ -2,7 +2,10 @@ package com.belratec.medq.PatientCare;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
 import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.pickPlace;
+import static com.belratec.medq.AppTestSupport.row;
 import static com.belratec.medq.AppTestSupport.start;
+import static com.belratec.medq.AppTestSupport.texts;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientCareListActivity_newTest {
@@ -36,20 +35,6 @@ public class PatientCareListActivity_newTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.startBackend();
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
-        }
-        return out;
     }
 
     @Test
@@ -73,12 +58,7 @@ public class PatientCareListActivity_newTest {
         care.findViewById(R.id.ll_1).performClick();
         assertEquals(asList("Anitha Raj"), texts(nurses, R.id.name));
 
-        AutoCompleteTextView place = care.findViewById(R.id.auto_from_location);
-        place.setText("Kozhikode");
-        waitUntil(() -> place.getAdapter().getCount() > 0);
-        ListView suggestions = new ListView(care);
-        suggestions.setAdapter(place.getAdapter());
-        place.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        pickPlace(care.findViewById(R.id.auto_from_location), "Kozhikode");
         waitUntil(() -> texts(nurses, R.id.name).size() == 4 && texts(nurses, R.id.name).get(0).equals("Shiny Abraham")
                 && texts(vehicles, R.id.driver_name).get(0).equals("Shameer K"));
     }

@@ -2,6 +2,7 @@ package com.belratec.medq.PatientCare;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
 import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.pickPlace;
 import static com.belratec.medq.AppTestSupport.start;
 import static com.belratec.medq.AppTestSupport.waitForToast;
 import static com.belratec.medq.AppTestSupport.waitUntil;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,15 +40,6 @@ public class PatientVehicleBookingActivityTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.startBackend();
-    }
-
-    private static void pick(AutoCompleteTextView box, String place) {
-        box.setText(place);
-        waitUntil(() -> box.getAdapter().getCount() > 0);
-        ListView suggestions = new ListView(box.getContext());
-        suggestions.setAdapter(box.getAdapter());
-        box.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses OK on the picker dialog shown last. */
@@ -88,8 +79,8 @@ public class PatientVehicleBookingActivityTest {
         AutoCompleteTextView from = booking.findViewById(R.id.auto_from_location);
         booking.findViewById(R.id.bookButton).performClick();
         assertEquals("Please fill", String.valueOf(from.getError()));
-        pick(from, "Kochi");
-        pick(booking.findViewById(R.id.auto_to_location), "Thrissur");
+        pickPlace(from, "Kochi");
+        pickPlace(booking.findViewById(R.id.auto_to_location), "Thrissur");
 
         booking.findViewById(R.id.bookButton).performClick();
 

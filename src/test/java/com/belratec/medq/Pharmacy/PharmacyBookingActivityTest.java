@@ -2,6 +2,7 @@ package com.belratec.medq.Pharmacy;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
 import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.open;
 import static com.belratec.medq.AppTestSupport.start;
 import static com.belratec.medq.AppTestSupport.waitForToast;
 import static com.belratec.medq.AppTestSupport.waitUntil;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belratec.medq.AppTestSupport;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PharmacyBookingActivityTest {
@@ -45,15 +43,6 @@ public class PharmacyBookingActivityTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.startBackend();
-    }
-
-    private static <T extends Activity> T open(Activity from, RecyclerView list, int i, Class<T> next) {
-        waitUntil(() -> list.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
-        list.findViewHolderForAdapterPosition(i).itemView.performClick();
-        return start(next, nextStarted(from));
     }
 
     /** A pharmacy's order screen, reached as the home grid's "Pharmacies" entry leads to it. */

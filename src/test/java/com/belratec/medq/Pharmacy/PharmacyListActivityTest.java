@@ -1,19 +1,16 @@
 package com.belratec.medq.Pharmacy;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
-import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.open;
+import static com.belratec.medq.AppTestSupport.pickPlace;
 import static com.belratec.medq.AppTestSupport.start;
+import static com.belratec.medq.AppTestSupport.texts;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,38 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class PharmacyListActivityTest {
 
     @BeforeClass
     public static void backend() {
         AppTestSupport.startBackend();
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
-    /** Taps the row (past the adapters' double-tap guard) and starts the screen it opens. */
-    private static <T extends Activity> T open(Activity from, RecyclerView list, int i, Class<T> next) {
-        waitUntil(() -> list.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        row(list, i).performClick();
-        return start(next, nextStarted(from));
     }
 
     @Test
@@ -82,12 +53,7 @@ public class PharmacyListActivityTest {
         search.setText("no such pharmacy");
         assertEquals(View.VISIBLE, allopathy.findViewById(R.id.placeholder_nodata).getVisibility());
         allopathy.findViewById(R.id.iv_search_by).performClick();
-        AutoCompleteTextView place = allopathy.findViewById(R.id.auto_location);
-        place.setText("Thiruvananthapuram");
-        waitUntil(() -> place.getAdapter().getCount() > 0);
-        ListView suggestions = new ListView(allopathy);
-        suggestions.setAdapter(place.getAdapter());
-        place.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        pickPlace(allopathy.findViewById(R.id.auto_location), "Thiruvananthapuram");
         waitUntil(() -> texts(list, R.id.name).get(0).equals("Capital Medicals"));
         assertEquals(View.VISIBLE, list.getVisibility());
 

@@ -1,6 +1,8 @@
 package com.belratec.medq.Specialization;
 
 import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.row;
+import static com.belratec.medq.AppTestSupport.texts;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,19 +54,8 @@ public class SpecializationListActivityTest {
         return screen.findViewById(R.id.recyclerView);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static List<String> names(SpecializationListActivity screen) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < grid(screen).getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(grid(screen), i).findViewById(R.id.specialist_name)).getText().toString());
-        }
-        return out;
+        return texts(grid(screen), R.id.specialist_name);
     }
 
     @Test

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belratec.medq.Activities.MainActivity;
 import com.belratec.medq.AppTestSupport;
-import com.belratec.medq.Doctors.DoctorsListActivityTest;
 import com.belratec.medq.R;
 
 import org.junit.BeforeClass;
@@ -40,7 +39,7 @@ public class ScheduleHomeListActivityTest {
     }
 
     private static List<String> rows(RecyclerView list) {
-        return DoctorsListActivityTest.rows(list, R.id.date, R.id.time);
+        return AppTestSupport.rows(list, R.id.date, R.id.time);
     }
 
     private static void pickTime(AddDoctorScheduleActivity form, int field, int hourOfDay, int minute) {
@@ -67,7 +66,7 @@ public class ScheduleHomeListActivityTest {
         panel.findViewById(R.id.fab_add).performClick();
         AddDoctorScheduleActivity add = AppTestSupport.start(AddDoctorScheduleActivity.class, AppTestSupport.nextStarted(panel));
         LocalDate day = LocalDate.now().plusDays(40);
-        DoctorsListActivityTest.pickDate(add, R.id.ll_date, day);
+        AppTestSupport.pickDate(add, R.id.ll_date, day);
         pickTime(add, R.id.ll_f_time, 15, 30);
         pickTime(add, R.id.ll_t_time, 17, 5);
         add.findViewById(R.id.signUpBtn).performClick();

@@ -10,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belratec.medq.AppTestSupport;
 import com.belratec.medq.Doctors.DoctorsListActivity;
-import com.belratec.medq.Doctors.DoctorsListActivityTest;
 import com.belratec.medq.R;
 
 import org.junit.BeforeClass;
@@ -33,7 +32,7 @@ public class MyBookingListActivityTest {
     @Test
     public void theBookingsButtonListsTheUsersBookingsWithTheirStatus() throws Exception {
         AppTestSupport.logIn(PATIENT_TOKEN, "0");
-        String no = DoctorsListActivityTest.post("bookAppoinment", "schedule_id=7&priority=1&auth_token=" + PATIENT_TOKEN)
+        String no = AppTestSupport.post("bookAppoinment", "schedule_id=7&priority=1&auth_token=" + PATIENT_TOKEN)
                 .replaceAll(".*Appointment No (\\d+).*", "$1");
         DoctorsListActivity doctors = AppTestSupport.start(DoctorsListActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), DoctorsListActivity.class).putExtra("from", "emergency_doctors"));
@@ -41,7 +40,7 @@ public class MyBookingListActivityTest {
         doctors.findViewById(R.id.eFab_booking).performClick();
         MyBookingListActivity bookings = AppTestSupport.start(MyBookingListActivity.class, AppTestSupport.nextStarted(doctors));
 
-        List<String> rows = DoctorsListActivityTest.rows(bookings.findViewById(R.id.recyclerView),
+        List<String> rows = AppTestSupport.rows(bookings.findViewById(R.id.recyclerView),
                 R.id.doctor_name, R.id.date, R.id.time, R.id.appointment_no, R.id.appointment_status);
         DateTimeFormatter format = DateTimeFormatter.ofPattern("d-M-yyyy");
         assertEquals("Dr. Joseph Mathew | " + LocalDate.now().plusDays(1).format(format) + " | 9:00 AM - 1:00 PM | Appointment No : "

@@ -28,7 +28,7 @@ public class MyBookingListActivity_DocAtHomeTest {
     public void theBookingsButtonListsTheUsersHomeVisits() throws Exception {
         AppTestSupport.logIn(USER_TOKEN, "0");
         String date = LocalDate.now().plusDays(6).format(DateTimeFormatter.ofPattern("d-M-yyyy"));
-        String no = DoctorsListActivityTest.post("bookHomeDoctor", "schedule_id=5&message=&doctor_id=6&date=" + date
+        String no = AppTestSupport.post("bookHomeDoctor", "schedule_id=5&message=&doctor_id=6&date=" + date
                 + "&auth_token=" + USER_TOKEN).replaceAll(".*Booking No (\\d+).*", "$1");
         DoctorsAtHomeListActivity doctors = AppTestSupport.start(DoctorsAtHomeListActivity.class,
                 DoctorsListActivityTest.specialization("6", true));
@@ -38,7 +38,7 @@ public class MyBookingListActivity_DocAtHomeTest {
                 AppTestSupport.nextStarted(doctors));
 
         assertEquals("Dr. Nisha Thomas | General Medicine | " + date + " | 7:00 AM - 8:00 AM | Appointment No : " + no + " | Pending",
-                DoctorsListActivityTest.rows(bookings.findViewById(R.id.recyclerView), R.id.doctor_name, R.id.specialist,
+                AppTestSupport.rows(bookings.findViewById(R.id.recyclerView), R.id.doctor_name, R.id.specialist,
                         R.id.date, R.id.time, R.id.appointment_no, R.id.appointment_status).get(0));
     }
 }

@@ -2,22 +2,19 @@ package com.belratec.medq.Lab.LabBooking;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
 import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.open;
 import static com.belratec.medq.AppTestSupport.prefs;
 import static com.belratec.medq.AppTestSupport.start;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belratec.medq.Activities.LoginActivity;
 import com.belratec.medq.AppTestSupport;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,13 +42,7 @@ public class LabBookingListActivityTest {
     /** The first lab's tests, opened from its screen as the labs list leads there. */
     private static LabBookingListActivity testsScreen() {
         LabListActivity labs = start(LabListActivity.class, new Intent());
-        RecyclerView list = labs.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        LabDetailsActivity lab = start(LabDetailsActivity.class, nextStarted(labs));
+        LabDetailsActivity lab = open(labs, labs.findViewById(R.id.recyclerView), 0, LabDetailsActivity.class);
         lab.findViewById(R.id.goTo_booking_page).performClick();
         LabBookingListActivity tests = start(LabBookingListActivity.class, nextStarted(lab));
         ListView hlist = tests.findViewById(R.id.hlist);

@@ -2,7 +2,10 @@ package com.belratec.medq.Lab.LabReports;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
 import static com.belratec.medq.AppTestSupport.nextStarted;
+import static com.belratec.medq.AppTestSupport.open;
+import static com.belratec.medq.AppTestSupport.row;
 import static com.belratec.medq.AppTestSupport.start;
+import static com.belratec.medq.AppTestSupport.texts;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,29 +41,15 @@ public class LabReportsListActivityTest {
         AppTestSupport.startBackend();
     }
 
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private static List<String> tests(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(list, i).findViewById(R.id.test_name)).getText().toString());
-        }
-        return out;
+        return texts(list, R.id.test_name);
     }
 
     @Test
     public void myReportsNewestFirstSearchedByTestAndTheAttachmentOpensInTheViewer() {
         AppTestSupport.logIn(PATIENT_TOKEN, "0");
         LabListActivity labs = start(LabListActivity.class, new Intent());
-        RecyclerView labList = labs.findViewById(R.id.recyclerView);
-        waitUntil(() -> labList.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        row(labList, 0).performClick();
-        LabDetailsActivity lab = start(LabDetailsActivity.class, nextStarted(labs));
+        LabDetailsActivity lab = open(labs, labs.findViewById(R.id.recyclerView), 0, LabDetailsActivity.class);
         lab.findViewById(R.id.goTo_show_report).performClick();
         LabReportsListActivity reports = start(LabReportsListActivity.class, nextStarted(lab));
         RecyclerView list = reports.findViewById(R.id.recyclerView);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belratec.medq.AppTestSupport;
-import com.belratec.medq.Doctors.DoctorsListActivityTest;
 import com.belratec.medq.NurseAtHome.NurseAtHomeListActivity;
 import com.belratec.medq.R;
 
@@ -32,7 +31,7 @@ public class MyBookingListActivity_NurseAtHomeTest {
     public void theBookingsButtonListsTheUsersNurseVisits() throws Exception {
         AppTestSupport.logIn(USER_TOKEN, "0");
         String date = LocalDate.now().plusDays(4).format(DateTimeFormatter.ofPattern("d-M-yyyy"));
-        String no = DoctorsListActivityTest.post("bookHomeNurse", "schedule_id=10&message=&nurse_id=3&date=" + date
+        String no = AppTestSupport.post("bookHomeNurse", "schedule_id=10&message=&nurse_id=3&date=" + date
                 + "&auth_token=" + USER_TOKEN).replaceAll(".*Booking No (\\d+).*", "$1");
         NurseAtHomeListActivity nurses = AppTestSupport.start(NurseAtHomeListActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), NurseAtHomeListActivity.class));
@@ -42,7 +41,7 @@ public class MyBookingListActivity_NurseAtHomeTest {
                 AppTestSupport.nextStarted(nurses));
 
         assertEquals("Bindu Krishnan | " + date + " | 6:00 PM - 10:00 PM | Appointment No : " + no + " | Pending",
-                DoctorsListActivityTest.rows(bookings.findViewById(R.id.recyclerView), R.id.doctor_name, R.id.date,
+                AppTestSupport.rows(bookings.findViewById(R.id.recyclerView), R.id.doctor_name, R.id.date,
                         R.id.time, R.id.appointment_no, R.id.appointment_status).get(0));
     }
 }
