@@ -291,7 +291,7 @@ public final class DoctorRoutes implements MedqBackend.Routes {
 
     // ---------------------------------------------------------------- home visits (doctors and nurses)
 
-    /** date, doctor_id|nurse_id, auth_token (optional): data.available_slots, the slots not booked that day. */
+    /** date, doctor_id|nurse_id, auth_token (optional): data.available_slots, the slots not booked that day; status "0" when none is. */
     private JsonElement homeSlots(Req req, String idParam, String table, String bookings) {
         JsonObject who = requireRow(req, idParam, table, idParam.replace("_id", ""));
         List<JsonObject> slots = db.where("home_visit_slots", idParam, Json.s(who, "id"));
@@ -307,7 +307,10 @@ public final class DoctorRoutes implements MedqBackend.Routes {
                         "from_time", Json.s(s, "from_time"), "to_time", Json.s(s, "to_time")));
             }
         }
-        return Json.ok(free.size() == 0 ? "All slots on " + day + " are booked" : "Free slots on " + day, "available_slots", free);
+        if (free.size() == 0) {
+            return Json.fail("All slots on " + day + " are booked");
+        }
+        return Json.ok("Free slots on " + day, "available_slots", free);
     }
 
     /** schedule_id, message, doctor_id|nurse_id, date, auth_token: books a free slot on that day for this user. */

@@ -5,6 +5,10 @@ import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -19,6 +23,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 /**
  * A small working replacement for the app's backend: every route of Network/Api.java under
  * http://127.0.0.1:&lt;port&gt;/medq/api/app/&lt;route&gt;, answering JSON from the data in {@link Store}.
@@ -30,6 +36,16 @@ import java.util.concurrent.Executors;
 public final class MedqBackend {
     /** Path prefix of every route; the base URL ends with it. */
     public static final String PREFIX = "/medq/api/app/";
+    /** Where seed.json's images are on the real server. */
+    static final String SEED_ASSETS = "https://backend.example/medq/assets/";
+    /** Path prefix of the images that this stand-in serves in their place: ASSETS + kind + "/" + name. */
+    static final String ASSETS = "/medq/assets/";
+    /** The placeholder's colour (RGB) for each kind of image. */
+    private static final Map<String, Integer> ASSET_COLOURS = Map.ofEntries(
+            Map.entry("hospitals", 0x00897B), Map.entry("doctors", 0x1E88E5), Map.entry("nurses", 0xD81B60),
+            Map.entry("labs", 0x8E24AA), Map.entry("pharmacies", 0x43A047), Map.entry("offers", 0xFB8C00),
+            Map.entry("systems", 0x6D4C41), Map.entry("specializations", 0x3949AB),
+            Map.entry("facilities", 0x00ACC1), Map.entry("emergency", 0xE53935), Map.entry("awards", 0xFFB300));
     /** System property holding the base URL of the server running in this JVM. */
     public static final String BASE_URL_PROPERTY = "medq.base_url";
 
@@ -145,10 +161,11 @@ public final class MedqBackend {
     }
 
     private static String launch(int port, boolean daemon, boolean log) {
-        MedqBackend backend = new MedqBackend(Store.load());
-        backend.log = log;
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+            String address = "http://127.0.0.1:" + server.getAddress().getPort();
+            MedqBackend backend = new MedqBackend(Store.load(address + ASSETS));
+            backend.log = log;
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "medq-backend");
                 t.setDaemon(daemon);
@@ -157,7 +174,7 @@ public final class MedqBackend {
             server.setExecutor(pool);
             server.createContext("/", backend::serve);
             server.start();
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
+            String base = address + PREFIX;
             System.setProperty(BASE_URL_PROPERTY, base);
             if (log) {
                 System.out.println("medq backend stand-in, route files " + backend.loadedFiles
@@ -172,6 +189,10 @@ public final class MedqBackend {
     // ---------------------------------------------------------------- serving
 
     private void serve(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith(ASSETS)) {
+            serveImage(ex);
+            return;
+        }
         int code = 200;
         JsonElement answer;
         String route = "";
@@ -219,6 +240,28 @@ public final class MedqBackend {
         byte[] out = Json.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** An image of seed.json: a plain placeholder, filled with the colour of its kind (the folder under ASSETS). */
+    private static void serveImage(HttpExchange ex) throws IOException {
+        String[] path = ex.getRequestURI().getPath().substring(ASSETS.length()).split("/");
+        Integer colour = path.length == 2 && path[1].matches(".+\\.(png|jpg)") ? ASSET_COLOURS.get(path[0]) : null;
+        byte[] out = new byte[0];
+        if (colour != null) {
+            BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(colour));
+            g.fillRect(0, 0, 200, 200);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            out = png.toByteArray();
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+        }
+        ex.sendResponseHeaders(colour == null ? 404 : 200, colour == null ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -37,15 +36,20 @@ public final class Store {
 
     private final Map<String, JsonArray> tables = new LinkedHashMap<>();
 
-    /** Loads seed.json from the class path. */
-    static Store load() {
+    /**
+     * Loads seed.json from the class path. Its image URLs, on the real server's address
+     * {@link MedqBackend#SEED_ASSETS}, are moved to assetBase, where this stand-in serves them.
+     */
+    static Store load(String assetBase) {
         InputStream in = Store.class.getResourceAsStream("seed.json");
         if (in == null) {
             throw new IllegalStateException("medqbackend/seed.json is not on the class path");
         }
         Store store = new Store();
-        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            JsonObject root = new JsonParser().parse(r).getAsJsonObject();
+        try (InputStream seed = in) {
+            String text = new String(seed.readAllBytes(), StandardCharsets.UTF_8)
+                    .replaceAll(Pattern.quote(MedqBackend.SEED_ASSETS) + "([^\"]+\\.(png|jpg))\"", assetBase + "$1\"");
+            JsonObject root = new JsonParser().parse(text).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : root.entrySet()) {
                 if (e.getValue().isJsonArray()) { // keys like "_about" hold notes, not tables
                     JsonArray rows = e.getValue().getAsJsonArray();

@@ -3,28 +3,39 @@ package com.belratec.medq;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belratec.medq.Utils.Helpers;
+import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +44,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import medqbackend.MedqBackend;
 
@@ -189,5 +202,50 @@ public final class AppTestSupport {
         dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes a 640 x 480 PNG image of this name to external storage. */
+    public static void writePng(String name) throws IOException {
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png",
+                new File(Environment.getExternalStorageDirectory(), name));
+    }
+
+    /** Taps the screen's chooseFile button, picks these files of external storage and hands the picker's answer back. */
+    @SuppressWarnings("unchecked")
+    public static void pickFiles(Activity screen, String... names) {
+        shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.chooseFile).performClick();
+        Intent pick = nextStarted(screen);
+        FilePickerActivity picker = start(FilePickerActivity.class, pick);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView files = (ListView) root.getChildAt(2);
+        for (String name : names) {
+            int i = ((ArrayAdapter<String>) files.getAdapter()).getPosition(name);
+            files.performItemClick(null, i, i);
+        }
+        root.getChildAt(3).performClick(); // Done
+        ShadowActivity shadow = shadowOf(picker);
+        shadowOf(screen).receiveResult(pick, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Pulls the screen's swipe_refresh down as a user's swipe does: its refresh listener runs. */
+    public static void pullToRefresh(Activity screen) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipe_refresh))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Searches the screen's et_search for text that matches nothing, which hides its list, then reloads; waits until the list shows again. */
+    public static void reloadAfterFruitlessSearch(Activity screen, Runnable reload) {
+        ((TextView) screen.findViewById(R.id.et_search)).setText("matches nothing");
+        View list = screen.findViewById(R.id.recyclerView);
+        assertTrue(list.getVisibility() != View.VISIBLE);
+        reload.run();
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
     }
 }

@@ -9,12 +9,19 @@ import android.view.View;
 import com.belratec.medq.Activities.LoginActivity;
 import com.hbb20.CountryCodePicker;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    /** The app's Api reads the backend's address once, so every test class starts the backend first. */
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.startBackend();
+    }
 
     @Test
     public void launcherShowsTheLoginScreen() {

@@ -192,6 +192,8 @@ public class BloodListActivity extends AppCompatActivity {
         ViewPagerAdapter mAdapter = new ViewPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), 1, swipe_refresh, ja_one, ja_two);
 
         viewPager.setAdapter(mAdapter);
+        // A new adapter starts on the first page, so the pager goes back to the selected tab.
+        viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 

@@ -288,6 +288,7 @@ public class DepartmentListActivity extends AppCompatActivity {
                 GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
                 recyclerView.setLayoutManager(manager);
 
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
 

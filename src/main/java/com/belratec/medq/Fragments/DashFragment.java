@@ -421,6 +421,7 @@ public class DashFragment extends Fragment {
 
                 doctorsModel.setUser_rating(elem.optString("user_rating"));
                 doctorsModel.setUser_comment(elem.optString("user_comment"));
+                doctorsModel.setOp_time(elem.optString("op_time"));
 
                 doctorsModelArrayList.add(doctorsModel);
             }

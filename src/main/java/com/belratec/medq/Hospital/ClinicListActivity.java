@@ -351,6 +351,7 @@ public class ClinicListActivity extends AppCompatActivity {
                 myAdapter = new MyAdapter(getApplicationContext(), list, progressBar);
                 recyclerView.setAdapter(myAdapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
             } else {

@@ -266,6 +266,7 @@ public class MediTipsListActivity extends AppCompatActivity {
                 recyclerView.setAdapter(myAdapter);
                 // A span count of 1 gives a single-column list.
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
 

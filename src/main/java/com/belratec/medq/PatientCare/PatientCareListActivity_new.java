@@ -52,7 +52,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Shows a nurse-at-home list and a transport list for one location. Tabs switch between them, a
- * search box filters the nurse list, and place autocomplete changes the location.
+ * search box filters the list of the tab that is shown, and place autocomplete changes the location.
  */
 public class PatientCareListActivity_new extends AppCompatActivity {
     SwipeRefreshLayout swipe_refresh;
@@ -154,7 +154,12 @@ public class PatientCareListActivity_new extends AppCompatActivity {
             }
             @Override
             public void afterTextChanged(Editable s) {
-                filter(s.toString());
+                // The search box filters the list of the tab that is shown.
+                if (tab == 2) {
+                    filter_transport(s.toString());
+                } else {
+                    filter(s.toString());
+                }
 
             }
         });
@@ -565,8 +570,7 @@ public class PatientCareListActivity_new extends AppCompatActivity {
                 myAdapter_care=new com.belratec.medq.NurseAtHome.MyAdapter(getApplicationContext(),list,progressBar);
                 recyclerView_care.setAdapter(myAdapter_care);
                 recyclerView_care.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
-                // The transport tab (tab 2) keeps the nurse list hidden.
-                recyclerView_care.setVisibility(tab == 2 ? View.GONE : View.VISIBLE);
+                recyclerView_care.setVisibility(View.VISIBLE);
             }
             else {
                 recyclerView_care.setVisibility(View.GONE);

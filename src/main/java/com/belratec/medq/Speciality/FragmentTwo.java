@@ -118,6 +118,7 @@ public class FragmentTwo extends Fragment {
                 doctorsModel.setRating(jsonObject.optString("rating"));
                 doctorsModel.setUser_rating(jsonObject.optString("user_rating"));
                 doctorsModel.setUser_comment(jsonObject.optString("user_comment"));
+                doctorsModel.setOp_time(jsonObject.optString("op_time"));
 
 
 

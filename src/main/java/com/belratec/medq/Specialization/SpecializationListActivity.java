@@ -281,6 +281,7 @@ public class SpecializationListActivity extends AppCompatActivity {
                     // Two columns. A new adapter and layout manager replace the old ones on each
                     // load.
                     recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
+                    recyclerView.setVisibility(View.VISIBLE);
                     ll_content.setVisibility(View.VISIBLE);
 
                     placeholder_nodata.setVisibility(View.GONE);

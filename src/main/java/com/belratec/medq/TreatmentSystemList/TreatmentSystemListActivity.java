@@ -253,6 +253,7 @@ public class TreatmentSystemListActivity extends AppCompatActivity {
                 treatmentSystemAdapter = new TreatmentSystemAdapter(getApplicationContext(), treatmentSystemModelArrayList, progressBar, from);
                 recyclerView.setAdapter(treatmentSystemAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
             } else {

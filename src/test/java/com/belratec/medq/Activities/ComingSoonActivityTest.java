@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belratec.medq.AppTestSupport;
 import com.belratec.medq.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,12 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComingSoonActivityTest {
+
+    /** The app's Api reads the backend's address once, so every test class starts the backend first. */
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.startBackend();
+    }
 
     private static ArrayList<View> find(ComingSoonActivity screen, String text, int flags) {
         ArrayList<View> found = new ArrayList<>();

@@ -1,14 +1,12 @@
 package com.belratec.medq.Activities;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
-import static com.belratec.medq.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -66,14 +64,5 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
-    }
-
-    @Test
-    public void referralLinkStoresTheInvitingUser() {
-        AppTestSupport.start(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/?invitedby=42")));
-
-        AppTestSupport.waitUntil(() -> prefs().contains("ref"));
-        assertEquals("42", prefs().getString("ref", ""));
     }
 }

@@ -15,6 +15,7 @@ import com.belratec.medq.AppTestSupport;
 import com.belratec.medq.R;
 import com.google.android.youtube.player.YouTubePlayerView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
+
+    /** The app's Api reads the backend's address once, so every test class starts the backend first. */
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.startBackend();
+    }
 
     /** The player as a tip's video icon opens it. */
     private static VideoViewActivity play(String type, String url) {

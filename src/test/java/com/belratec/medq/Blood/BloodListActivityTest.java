@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belratec.medq.Activities.MainActivity;
 import com.belratec.medq.AppTestSupport;
 import com.belratec.medq.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,8 +83,10 @@ public class BloodListActivityTest {
         BloodListActivity blood = start(BloodListActivity.class, nextStarted(main));
         waitUntil(() -> rows(blood, FragmentTwo.class).size() == 5 && rows(blood, FragmentOne.class).size() == 4);
 
+        ((TabLayout) blood.findViewById(R.id.tab_layout)).getTabAt(1).select();
         chip(blood, "O+");
         waitUntil(() -> texts(blood, FragmentTwo.class, R.id.donor_name).equals(asList("Vishnu Prasad")));
+        assertEquals("the pager stays on Blood Banks", 1, ((ViewPager) blood.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(4, rows(blood, FragmentOne.class).size());
         chip(blood, "AB-");
         waitUntil(() -> texts(blood, FragmentTwo.class, R.id.donor_name).equals(asList("Divya Suresh")));

@@ -1,5 +1,7 @@
 package com.belratec.medq.Doctors;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belratec.medq.AppTestSupport;
@@ -39,6 +41,7 @@ public class DoctorsAtHomeBookingActivityTest {
                 AppTestSupport.start(DoctorsAtHomeListActivity.class, DoctorsListActivityTest.specialization("3", true)), null, "Dr. Meera Pillai"));
         profile.findViewById(R.id.btn_book).performClick();
         DoctorsAtHomeBookingActivity booking = AppTestSupport.start(DoctorsAtHomeBookingActivity.class, AppTestSupport.nextStarted(profile));
+        AppTestSupport.waitUntil(() -> booking.findViewById(R.id.progressBar).getVisibility() == View.GONE); // today's slots
 
         LocalDate day = LocalDate.now().plusDays(5);
         String date = day.format(DateTimeFormatter.ofPattern("d-M-yyyy"));

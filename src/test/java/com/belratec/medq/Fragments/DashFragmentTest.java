@@ -17,6 +17,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -204,6 +205,8 @@ public class DashFragmentTest {
         assertEquals(DoctorsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(doctors.getJSONObject(1).getString("id"),
                 ((DoctorsModel) details.getSerializableExtra("currentModel")).getId());
+        DoctorsDetailsActivity profile = AppTestSupport.start(DoctorsDetailsActivity.class, details);
+        assertEquals("OP Time : " + doctors.getJSONObject(1).getString("op_time"), AppTestSupport.text(profile, R.id.tv_op_time));
     }
 
     @Test
@@ -230,9 +233,13 @@ public class DashFragmentTest {
         waitUntil(() -> code.equals(userdata(token).optString("dynamic_link")));
         assertEquals("2", userdata(token).getString("invited_by"));
 
-        // The short link invites with this user's id.
-        AppTestSupport.start(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/link/" + code)));
+        // A friend taps the shared short link: it opens MainActivity, which keeps this user as the inviter.
+        Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/link/" + code))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo found = ApplicationProvider.getApplicationContext().getPackageManager()
+                .resolveActivity(tap, 0).activityInfo;
+        assertEquals(MainActivity.class.getName(), found.name);
+        AppTestSupport.start(MainActivity.class, tap.setClassName(found.packageName, found.name));
         waitUntil(() -> userId.equals(prefs().getString("ref", "")));
     }
 

@@ -127,6 +127,7 @@ public class HospitalDetailsActivityNewTest {
                 texts(departments, R.id.department_name));
         ((EditText) departments.findViewById(R.id.et_search)).setText("PAEDIA");
         assertEquals(Arrays.asList("Paediatrics"), texts(departments, R.id.department_name));
+        AppTestSupport.reloadAfterFruitlessSearch(departments, () -> AppTestSupport.pullToRefresh(departments));
 
         details.findViewById(R.id.btn_view_doctors).performClick();
         Intent doctors = nextStarted(details);

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -28,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -115,6 +119,13 @@ public class HospitalListActivityTest {
 
         waitUntil(() -> names(hospitals).get(0).equals("Lakeshore General Hospital"));
         assertEquals(Arrays.asList("Lakeshore General Hospital", "Malabar City Hospital"), names(hospitals));
+
+        for (Class<? extends Activity> screen : Arrays.asList(ClinicListActivity.class, PalliativeListActivity.class)) {
+            Activity reloaded = open(screen, "2");
+            reloaded.findViewById(R.id.iv_search_by).performClick();
+            AppTestSupport.reloadAfterFruitlessSearch(reloaded,
+                    () -> AppTestSupport.pickPlace(reloaded.findViewById(R.id.auto_location), "koch"));
+        }
     }
 
     @Test
@@ -132,5 +143,15 @@ public class HospitalListActivityTest {
             assertEquals(1, names(screen).size());
             assertEquals(c[0] + " search", c[2], viewFirst(screen).getOp_time());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachHospitalShowsTheLogoThatTheBackendServes() {
+        HospitalListActivity hospitals = open(HospitalListActivity.class, "1");
+        ImageView logo = row(list(hospitals), 0).findViewById(R.id.image);
+        waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
+        assertEquals(0xFF00897B, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
     }
 }

@@ -66,5 +66,6 @@ public class MediTipsListActivityTest {
         assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("youtube", video.getStringExtra("videoType"));
         assertEquals("https://www.youtube.com/watch?v=Xk4YQ2z1aB0", video.getStringExtra("videoUrl"));
+        AppTestSupport.reloadAfterFruitlessSearch(screen, () -> AppTestSupport.pullToRefresh(screen));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -33,17 +34,23 @@ public class NurseAtHomeBookingActivityTest {
         AppTestSupport.startBackend();
     }
 
-    @Test
-    public void aFreeSlotOfThePickedDayIsBookedAndTheNurseRated() {
-        AppTestSupport.logIn("e94b2c7d5a1f4e63b8d0c2a7f6e1d359", "0");
+    /** The booking screen of this nurse, as a tap on her row in the nurses list opens it, once it shows today's slots. */
+    private static NurseAtHomeBookingActivity bookingScreen(String nurse) {
         NurseAtHomeListActivity nurses = AppTestSupport.start(NurseAtHomeListActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), NurseAtHomeListActivity.class));
         RecyclerView list = nurses.findViewById(R.id.recyclerView);
-        assertEquals("Mary Joseph", AppTestSupport.rows(list, R.id.name).get(0));
+        int position = AppTestSupport.rows(list, R.id.name).indexOf(nurse);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the rows' tap debounce
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         NurseAtHomeBookingActivity booking = AppTestSupport.start(NurseAtHomeBookingActivity.class, AppTestSupport.nextStarted(nurses));
+        AppTestSupport.waitUntil(() -> booking.findViewById(R.id.progressBar).getVisibility() == View.GONE); // today's slots
+        return booking;
+    }
 
+    @Test
+    public void aFreeSlotOfThePickedDayIsBookedAndTheNurseRated() {
+        AppTestSupport.logIn("e94b2c7d5a1f4e63b8d0c2a7f6e1d359", "0");
+        NurseAtHomeBookingActivity booking = bookingScreen("Mary Joseph");
         LocalDate day = LocalDate.now().plusDays(3);
         String date = day.format(DateTimeFormatter.ofPattern("d-M-yyyy"));
         AppTestSupport.pickDate(booking, R.id.btn_date, day);
@@ -58,5 +65,24 @@ public class NurseAtHomeBookingActivityTest {
         ((EditText) booking.findViewById(R.id.et_user_comment)).setText("Very caring");
         booking.findViewById(R.id.btn_user_comment).performClick();
         AppTestSupport.waitForToast("Thank you for rating Mary Joseph");
+    }
+
+    @Test
+    public void aDayWithEverySlotBookedShowsNoSchedule() {
+        AppTestSupport.logIn("e94b2c7d5a1f4e63b8d0c2a7f6e1d359", "0");
+        NurseAtHomeBookingActivity booking = bookingScreen("Anitha Raj");
+        LocalDate day = LocalDate.now().plusDays(4);
+        String date = day.format(DateTimeFormatter.ofPattern("d-M-yyyy"));
+        AppTestSupport.pickDate(booking, R.id.btn_date, day);
+        RecyclerView slots = booking.findViewById(R.id.recyclerView);
+        AppTestSupport.waitUntil(() -> AppTestSupport.rows(slots, R.id.date, R.id.time)
+                .equals(List.of(date + " | 9:00 AM - 1:00 PM")));
+        slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_book).performClick();
+        AppTestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Home visit booked"));
+
+        AppTestSupport.pickDate(booking, R.id.btn_date, day);
+        AppTestSupport.waitForToast("All slots on " + date + " are booked");
+        assertEquals(View.VISIBLE, booking.findViewById(R.id.placeholder_nodata).getVisibility());
+        assertEquals(View.GONE, slots.getVisibility());
     }
 }

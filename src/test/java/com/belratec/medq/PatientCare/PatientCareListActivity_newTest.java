@@ -38,7 +38,7 @@ public class PatientCareListActivity_newTest {
     }
 
     @Test
-    public void nursesAndVehiclesInTwoTabsWithNurseSearchAndAPlaceThatReloadsBoth() {
+    public void nursesAndVehiclesInTwoTabsEachSearchedOnItsTabAndAPlaceThatReloadsBoth() {
         AppTestSupport.logIn(PATIENT_TOKEN, "0");
         MainActivity main = start(MainActivity.class, new Intent().putExtra("sign", "sign"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -53,9 +53,12 @@ public class PatientCareListActivity_newTest {
         care.findViewById(R.id.ll_2).performClick();
         assertEquals(asList(View.GONE, View.VISIBLE), asList(nurses.getVisibility(), vehicles.getVisibility()));
         assertEquals(6, vehicles.getAdapter().getItemCount());
-        ((TextView) care.findViewById(R.id.et_search)).setText("anitha");
+        TextView search = care.findViewById(R.id.et_search);
+        search.setText("shameer");
         assertEquals(asList(View.GONE, View.VISIBLE), asList(nurses.getVisibility(), vehicles.getVisibility()));
+        assertEquals(asList("Shameer K"), texts(vehicles, R.id.driver_name));
         care.findViewById(R.id.ll_1).performClick();
+        search.setText("anitha");
         assertEquals(asList("Anitha Raj"), texts(nurses, R.id.name));
 
         pickPlace(care.findViewById(R.id.auto_from_location), "Kozhikode");

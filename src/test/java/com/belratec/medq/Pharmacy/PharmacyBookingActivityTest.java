@@ -1,38 +1,28 @@
 package com.belratec.medq.Pharmacy;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
-import static com.belratec.medq.AppTestSupport.nextStarted;
 import static com.belratec.medq.AppTestSupport.open;
 import static com.belratec.medq.AppTestSupport.start;
 import static com.belratec.medq.AppTestSupport.waitForToast;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.belratec.medq.AppTestSupport;
 import com.belratec.medq.R;
 import com.belratec.medq.TreatmentSystemList.TreatmentSystemListActivity;
-import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,26 +45,15 @@ public class PharmacyBookingActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void orderWithANoteAndAPrescriptionPdfReachesThePharmacy() throws Exception {
         AppTestSupport.logIn(PATIENT_TOKEN, "0");
         PharmacyBookingActivity order = orderScreen(0, 0);
-        shadowOf((Application) ApplicationProvider.getApplicationContext())
-                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File rx = new File(Environment.getExternalStorageDirectory(), "rx.pdf");
         try (FileOutputStream out = new FileOutputStream(rx)) {
             out.write("%PDF-1.4 prescription".getBytes());
         }
         order.findViewById(R.id.rb2).performClick();
-        order.findViewById(R.id.chooseFile).performClick();
-        Intent pick = nextStarted(order);
-        FilePickerActivity picker = start(FilePickerActivity.class, pick);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView files = (ListView) root.getChildAt(2);
-        int pdf = ((ArrayAdapter<String>) files.getAdapter()).getPosition("rx.pdf");
-        files.performItemClick(null, pdf, pdf);
-        root.getChildAt(3).performClick();
-        shadowOf(order).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppTestSupport.pickFiles(order, "rx.pdf");
         ((TextView) order.findViewById(R.id.tv_note)).setText("Please deliver by 6 PM");
 
         order.findViewById(R.id.submitButton).performClick();
@@ -82,6 +61,20 @@ public class PharmacyBookingActivityTest {
         waitForToast("Your order (note and 1 file) has been sent to Lakeshore 24x7 Pharmacy."
                 + " The pharmacy will call you to confirm.");
         assertTrue(order.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoPrescriptionImagesReachThePharmacy() throws Exception {
+        AppTestSupport.logIn(PATIENT_TOKEN, "0");
+        PharmacyBookingActivity order = orderScreen(0, 0);
+        AppTestSupport.writePng("rx-page1.png");
+        AppTestSupport.writePng("rx-page2.png");
+        AppTestSupport.pickFiles(order, "rx-page1.png", "rx-page2.png");
+
+        order.findViewById(R.id.submitButton).performClick();
+
+        waitForToast("Your order (2 files) has been sent to Lakeshore 24x7 Pharmacy. The pharmacy will call you to confirm.");
     }
 
     @Test

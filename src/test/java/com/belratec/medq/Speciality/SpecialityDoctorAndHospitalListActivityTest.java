@@ -78,6 +78,7 @@ public class SpecialityDoctorAndHospitalListActivityTest {
         assertEquals("8:30 AM - 9:00 PM", clinic.getOp_time());
 
         row(tab(screen, FragmentTwo.class), 0).performClick();
-        assertEquals(DoctorsDetailsActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        DoctorsDetailsActivity doctor = AppTestSupport.start(DoctorsDetailsActivity.class, nextStarted(screen));
+        assertEquals("OP Time : 5:00 PM - 8:00 PM", AppTestSupport.text(doctor, R.id.tv_op_time));
     }
 }

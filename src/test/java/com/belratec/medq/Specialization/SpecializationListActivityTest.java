@@ -82,6 +82,8 @@ public class SpecializationListActivityTest {
                     : ((SpecializationModel) next.getSerializableExtra("specializationModel")).getId();
             assertEquals(c[0] + " passes the id", "2", id);
         }
+        SpecializationListActivity screen = open("doctor");
+        AppTestSupport.reloadAfterFruitlessSearch(screen, () -> AppTestSupport.pullToRefresh(screen));
     }
 
     @Test

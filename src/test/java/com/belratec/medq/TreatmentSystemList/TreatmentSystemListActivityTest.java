@@ -59,5 +59,6 @@ public class TreatmentSystemListActivityTest {
         TreatmentSystemModel chosen = (TreatmentSystemModel) hospitalList.getSerializableExtra("treatmentSystemModel");
         assertEquals("3", chosen.getId());
         assertEquals("Homeopathy", chosen.getSystem_name());
+        AppTestSupport.reloadAfterFruitlessSearch(systems, () -> AppTestSupport.pullToRefresh(systems));
     }
 }

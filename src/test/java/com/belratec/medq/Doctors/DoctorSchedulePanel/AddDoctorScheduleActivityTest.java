@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belratec.medq.AppTestSupport;
 import com.belratec.medq.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddDoctorScheduleActivityTest {
+
+    /** The app's Api reads the backend's address once, so every test class starts the backend first. */
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.startBackend();
+    }
 
     @Test
     public void anAfternoonTimePickerOpensOnTheAfternoonHour() {
