@@ -75,15 +75,6 @@ public final class Json {
         return new JsonPrimitive(String.valueOf(v));
     }
 
-    /** A JSON array of the given rows. */
-    public static JsonArray arr(Collection<? extends JsonElement> rows) {
-        JsonArray a = new JsonArray();
-        for (JsonElement e : rows) {
-            a.add(e);
-        }
-        return a;
-    }
-
     /** The field as text: "" when absent or null; nested objects/arrays as their JSON text. */
     public static String s(JsonObject o, String key) {
         if (o == null || !o.has(key) || o.get(key).isJsonNull()) {

@@ -57,10 +57,10 @@ public final class LabPharmacyRoutes implements MedqBackend.Routes {
                 "pharmacy_list", list);
     }
 
-    /** latitude, longitude, auth_token: the 24x7 emergency pharmacies, as data.ResponseList and data.pharmacy_list. */
+    /** latitude, longitude, auth_token: the 24x7 emergency pharmacies, as data.ResponseList. */
     private JsonElement emergencyPharmacyList(Req req) {
         List<JsonObject> list = nearby(req, "pharmacies", "pharmacy", r -> Json.s(r, "emergency").equals("1"));
-        return Json.ok("Emergency pharmacies", "ResponseList", list, "pharmacy_list", list);
+        return Json.ok("Emergency pharmacies", "ResponseList", list);
     }
 
     /** message, pharmacy_id, auth_token, file[] (images or a PDF): stores the order; status "success". */

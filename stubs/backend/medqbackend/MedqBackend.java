@@ -29,8 +29,7 @@ import javax.imageio.ImageIO;
  * A small working replacement for the app's backend: every route of Network/Api.java under
  * http://127.0.0.1:&lt;port&gt;/medq/api/app/&lt;route&gt;, answering JSON from the data in {@link Store}.
  *
- * <p>Routes live in route files (classes implementing {@link Routes}) listed by simple name in
- * {@link #ROUTE_FILES}; the ones present on the class path are loaded, each registers its handlers
+ * <p>Routes live in route files (classes implementing {@link Routes}); each registers its handlers
  * with {@link #get} / {@link #post}.
  */
 public final class MedqBackend {
@@ -49,10 +48,7 @@ public final class MedqBackend {
     /** System property holding the base URL of the server running in this JVM. */
     public static final String BASE_URL_PROPERTY = "medq.base_url";
 
-    /** The route files, by simple class name in this package. A name whose class is absent is skipped. */
-    static final String[] ROUTE_FILES = {"UserRoutes", "HospitalRoutes", "DoctorRoutes", "LabPharmacyRoutes", "CareRoutes"};
-
-    /** A route file: registers its handlers with the core. Needs a public no-argument constructor. */
+    /** A route file: registers its handlers with the core. */
     public interface Routes {
         void register(MedqBackend backend);
     }
@@ -71,25 +67,13 @@ public final class MedqBackend {
     public final Store store;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Map<String, String> methods = new LinkedHashMap<>();
-    private final List<String> loadedFiles = new ArrayList<>();
     private boolean log;
 
     private MedqBackend(Store store) {
         this.store = store;
-        for (String name : ROUTE_FILES) {
-            Class<?> c;
-            try {
-                c = Class.forName(MedqBackend.class.getPackage().getName() + "." + name, true,
-                        MedqBackend.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                continue; // not written yet
-            }
-            try {
-                ((Routes) c.getDeclaredConstructor().newInstance()).register(this);
-                loadedFiles.add(name);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot load route file " + name, e);
-            }
+        for (Routes routes : new Routes[]{new UserRoutes(), new HospitalRoutes(), new DoctorRoutes(),
+                new LabPharmacyRoutes(), new CareRoutes()}) {
+            routes.register(this);
         }
     }
 
@@ -177,8 +161,7 @@ public final class MedqBackend {
             String base = address + PREFIX;
             System.setProperty(BASE_URL_PROPERTY, base);
             if (log) {
-                System.out.println("medq backend stand-in, route files " + backend.loadedFiles
-                        + ", " + backend.handlers.size() + " routes");
+                System.out.println("medq backend stand-in, " + backend.handlers.size() + " routes");
             }
             return base;
         } catch (IOException e) {

@@ -112,7 +112,7 @@ public final class UserRoutes implements MedqBackend.Routes {
         return o;
     }
 
-    /** auth_token: data.userdata (user_id, role_id, name, phone, image, dynamic_link, ...) and counts. */
+    /** auth_token: data.userdata (user_id, role_id, name, phone, image, dynamic_link, ...). */
     private JsonElement userDashboard(Req req) {
         JsonObject user = req.requireUser();
         String id = Json.s(user, "id");
@@ -124,9 +124,7 @@ public final class UserRoutes implements MedqBackend.Routes {
         if (user.has("doctor_id")) {
             userdata.addProperty("doctor_id", Json.s(user, "doctor_id"));
         }
-        return Json.ok("User dashboard", "userdata", userdata,
-                "notification_count", notificationsFor(user).size(),
-                "booking_count", db.where("appointments", "user_id", id).size());
+        return Json.ok("User dashboard", "userdata", userdata);
     }
 
     /**
@@ -220,13 +218,12 @@ public final class UserRoutes implements MedqBackend.Routes {
         for (int i = mine.size() - 1; i >= 0; i--) {
             JsonObject a = mine.get(i);
             JsonObject doctor = db.byId("doctors", Json.s(a, "doctor_id"));
-            JsonObject hospital = doctor == null ? null : db.byId("hospitals", Json.s(doctor, "hospital_id"));
             bookings.add(Json.obj("id", Json.s(a, "id"), "schedule_id", Json.s(a, "schedule_id"),
                     "date", Json.s(a, "date"), "from_time", Json.s(a, "from_time"), "to_time", Json.s(a, "to_time"),
                     "appointment_no", Json.s(a, "appointment_no"), "appointment_status", Json.s(a, "appointment_status"),
                     "priority", Json.s(a, "priority"), "doctor_id", Json.s(a, "doctor_id"),
                     "name", Json.s(doctor, "name"), "specialist", Json.s(doctor, "specialist"),
-                    "image", Json.s(doctor, "image"), "hospital_name", Json.s(hospital, "name")));
+                    "image", Json.s(doctor, "image")));
         }
         return Json.ok(bookings.size() == 0 ? "No bookings yet" : "Bookings", "bookings", bookings);
     }
@@ -253,7 +250,6 @@ public final class UserRoutes implements MedqBackend.Routes {
                 "name", req.p("name"), "address", req.p("address"), "phone", req.p("phone"), "dob", req.p("dob"),
                 "age", req.p("age"), "suffering", req.p("suffering"), "illness", req.p("illness"),
                 "insurance", req.p("insurance")));
-        return Json.ok("Registered with the medQ Health Club. Membership no " + membership,
-                "registration_id", id, "membership_no", membership);
+        return Json.ok("Registered with the medQ Health Club. Membership no " + membership);
     }
 }

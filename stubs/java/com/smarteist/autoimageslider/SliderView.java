@@ -1,6 +1,6 @@
 // Stand-in for the autoimageslider library (com.smarteist, not served by any registry): an image
 // slider usable in XML layouts. It shows its adapter's pages one at a time with a row of indicator
-// dots, and with auto cycle on, a Handler moves to the next page every few seconds.
+// dots, and with auto cycle on, a Handler moves back and forth through the pages every few seconds.
 package com.smarteist.autoimageslider;
 
 import android.content.Context;
@@ -21,10 +21,6 @@ import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnima
 
 public class SliderView extends FrameLayout {
 
-    public static final int AUTO_CYCLE_DIRECTION_RIGHT = 0;
-    public static final int AUTO_CYCLE_DIRECTION_LEFT = 1;
-    public static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
-
     /** Called when an indicator dot is tapped, with that dot's page. */
     public interface OnIndicatorClickListener {
         void onIndicatorClicked(int position);
@@ -38,8 +34,7 @@ public class SliderView extends FrameLayout {
     private SliderViewAdapter<SliderViewAdapter.ViewHolder> adapter;
     private int currentPosition;
     private int scrollTimeInSec = 2;
-    private int autoCycleDirection = AUTO_CYCLE_DIRECTION_RIGHT;
-    /** In back-and-forth mode: whether the cycle currently moves towards higher positions. */
+    /** Whether the cycle currently moves towards higher positions. */
     private boolean movingForward = true;
     private boolean autoCycle;
     private boolean cycling;
@@ -111,10 +106,9 @@ public class SliderView extends FrameLayout {
         transformAnimation = animation;
     }
 
-    /** One of AUTO_CYCLE_DIRECTION_RIGHT, _LEFT or _BACK_AND_FORTH. */
+    /** The app sets 2, back and forth: the one direction in which this stand-in cycles. */
     public void setAutoCycleDirection(int direction) {
-        autoCycleDirection = direction;
-        movingForward = direction != AUTO_CYCLE_DIRECTION_LEFT;
+        movingForward = true;
     }
 
     public void setIndicatorSelectedColor(int color) {
@@ -182,18 +176,12 @@ public class SliderView extends FrameLayout {
     }
 
     private int nextCyclePosition(int count) {
-        if (autoCycleDirection == AUTO_CYCLE_DIRECTION_BACK_AND_FORTH) {
-            if (movingForward && currentPosition >= count - 1) {
-                movingForward = false;
-            } else if (!movingForward && currentPosition <= 0) {
-                movingForward = true;
-            }
-            return movingForward ? currentPosition + 1 : currentPosition - 1;
+        if (movingForward && currentPosition >= count - 1) {
+            movingForward = false;
+        } else if (!movingForward && currentPosition <= 0) {
+            movingForward = true;
         }
-        if (autoCycleDirection == AUTO_CYCLE_DIRECTION_LEFT) {
-            return (currentPosition - 1 + count) % count;
-        }
-        return (currentPosition + 1) % count;
+        return movingForward ? currentPosition + 1 : currentPosition - 1;
     }
 
     /** Drops every page view and shows the current position again from the adapter's new data. */

@@ -71,16 +71,10 @@ public final class DynamicLink {
             String prefix = domainUriPrefix.endsWith("/")
                     ? domainUriPrefix.substring(0, domainUriPrefix.length() - 1) : domainUriPrefix;
             final Uri shortLink = Uri.parse(prefix + "/" + encodeLink(link));
-            final Uri previewLink = shortLink.buildUpon().appendQueryParameter("d", "1").build();
             return Tasks.forResult(new ShortDynamicLink() {
                 @Override
                 public Uri getShortLink() {
                     return shortLink;
-                }
-
-                @Override
-                public Uri getPreviewLink() {
-                    return previewLink;
                 }
             });
         }

@@ -13,10 +13,6 @@ public class MyModel_bank {
     private String address;
     private JSONArray bag_list;
 
-    public String getHospital_id() {
-        return hospital_id;
-    }
-
     public void setHospital_id(String hospital_id) {
         this.hospital_id = hospital_id;
     }

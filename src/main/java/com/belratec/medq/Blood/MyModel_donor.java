@@ -17,10 +17,6 @@ public class MyModel_donor implements Serializable {
     private String contact_no;
     private String hospital_id;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -57,10 +53,6 @@ public class MyModel_donor implements Serializable {
         this.gender = gender;
     }
 
-    public String getFather_name() {
-        return father_name;
-    }
-
     public void setFather_name(String father_name) {
         this.father_name = father_name;
     }
@@ -79,10 +71,6 @@ public class MyModel_donor implements Serializable {
 
     public void setContact_no(String contact_no) {
         this.contact_no = contact_no;
-    }
-
-    public String getHospital_id() {
-        return hospital_id;
     }
 
     public void setHospital_id(String hospital_id) {

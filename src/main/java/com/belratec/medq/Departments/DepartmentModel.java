@@ -10,10 +10,6 @@ public class DepartmentModel implements Serializable {
     private String id;
     private String department_name;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

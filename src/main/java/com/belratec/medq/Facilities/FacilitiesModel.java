@@ -12,10 +12,6 @@ public class FacilitiesModel implements Serializable {
     private String title;
     private String description;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -15,10 +15,6 @@ public class MyModel implements Serializable {
     private String video_url;
     private String video_type;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

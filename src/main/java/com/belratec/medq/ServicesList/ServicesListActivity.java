@@ -227,7 +227,6 @@ public class ServicesListActivity extends AppCompatActivity {
 
                 if (inside_jsonObject.getString("service_name").toLowerCase().contains(text.toLowerCase())) {
                     ServicesModel servicesModel = new ServicesModel();
-                    servicesModel.setId(inside_jsonObject.getString("id"));
                     servicesModel.setService_name(inside_jsonObject.getString("service_name"));
                     temp.add(servicesModel);
                 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Places SDK: the PlacesClient that Places.createClient returns. It loads
-// places/gazetteer.json from the class path once and answers from it: autocomplete matches the
+// the places of places/gazetteer.json from the class path once and answers from them: autocomplete matches the
 // typed text case-insensitively against each place's name and address, fetchPlace looks a place
 // up by id and fills in only the requested fields. Results come as already completed Tasks.
 package com.google.android.libraries.places.api;
@@ -58,10 +58,6 @@ class GazetteerPlacesClient implements PlacesClient {
             if (predictions.size() >= MAX_PREDICTIONS) {
                 break;
             }
-            String country = request.getCountry();
-            if (country != null && !country.equalsIgnoreCase(entry.optString("country"))) {
-                continue;
-            }
             String name = entry.optString("name");
             String address = entry.optString("address");
             if (name.toLowerCase(Locale.ROOT).contains(needle) || address.toLowerCase(Locale.ROOT).contains(needle)) {
@@ -111,7 +107,7 @@ class GazetteerPlacesClient implements PlacesClient {
             } finally {
                 in.close();
             }
-            JSONArray array = new JSONArray(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            JSONArray array = new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getJSONArray("places");
             List<JSONObject> loaded = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 loaded.add(array.getJSONObject(i));

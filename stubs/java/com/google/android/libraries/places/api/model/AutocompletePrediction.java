@@ -33,16 +33,6 @@ public final class AutocompletePrediction {
         return highlight(full, matchStyle);
     }
 
-    /** The place's name. */
-    public SpannableString getPrimaryText(CharacterStyle matchStyle) {
-        return highlight(primaryText, matchStyle);
-    }
-
-    /** The place's address. */
-    public SpannableString getSecondaryText(CharacterStyle matchStyle) {
-        return highlight(secondaryText, matchStyle);
-    }
-
     private SpannableString highlight(String text, CharacterStyle matchStyle) {
         SpannableString spannable = new SpannableString(text);
         if (matchStyle == null || query.isEmpty()) {

@@ -1,5 +1,5 @@
 // Stand-in for the Google Places SDK (its served versions do not resolve here): an autocomplete
-// request for the text the user has typed, optionally limited to one country (ISO code).
+// request for the text the user has typed. The stand-in's answers do not depend on the session.
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
@@ -7,17 +7,9 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 public final class FindAutocompletePredictionsRequest {
 
     private final String query;
-    private final AutocompleteSessionToken sessionToken;
-    private final String country;
 
     private FindAutocompletePredictionsRequest(Builder builder) {
         query = builder.query;
-        sessionToken = builder.sessionToken;
-        country = builder.country;
-    }
-
-    public static FindAutocompletePredictionsRequest newInstance(String query) {
-        return builder().setQuery(query).build();
     }
 
     public static Builder builder() {
@@ -28,18 +20,8 @@ public final class FindAutocompletePredictionsRequest {
         return query;
     }
 
-    public AutocompleteSessionToken getSessionToken() {
-        return sessionToken;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
     public static final class Builder {
         private String query;
-        private AutocompleteSessionToken sessionToken;
-        private String country;
 
         public Builder setQuery(String query) {
             this.query = query;
@@ -47,12 +29,6 @@ public final class FindAutocompletePredictionsRequest {
         }
 
         public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
-            this.sessionToken = sessionToken;
-            return this;
-        }
-
-        public Builder setCountry(String country) {
-            this.country = country;
             return this;
         }
 
