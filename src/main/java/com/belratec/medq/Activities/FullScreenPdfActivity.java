@@ -19,7 +19,6 @@ import com.belratec.medq.R;
  */
 public class FullScreenPdfActivity extends AppCompatActivity {
 
-    private WebView webView;
     private ProgressBar progressBar;
 
     @Override
@@ -30,7 +29,7 @@ public class FullScreenPdfActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
         progressBar = findViewById(R.id.progressBar);
-        webView = findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
