@@ -52,7 +52,7 @@ public class ComingSoonActivityTest {
 
             ComingSoonActivity screen = AppTestSupport.start(ComingSoonActivity.class, opened);
             assertFalse(find(screen, "Coming soon", View.FIND_VIEWS_WITH_TEXT).isEmpty());
-            find(screen, "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).get(0).performClick();
+            find(screen, "Back", View.FIND_VIEWS_WITH_TEXT).get(0).performClick();
             assertTrue(screen.isFinishing());
         }
     }
