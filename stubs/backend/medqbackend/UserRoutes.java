@@ -24,6 +24,7 @@ public final class UserRoutes implements MedqBackend.Routes {
         backend.post("appLogin", this::appLogin);
         backend.post("appRegister", this::appRegister);
         backend.get("userDashboard", this::userDashboard);
+        backend.get("userdata", this::userdata);
         backend.get("doctor_list", this::doctorList);
         backend.get("update_referal_code", this::updateReferalCode);
         backend.get("add_notification_token", this::addNotificationToken);
@@ -125,6 +126,14 @@ public final class UserRoutes implements MedqBackend.Routes {
             userdata.addProperty("doctor_id", Json.s(user, "doctor_id"));
         }
         return Json.ok("User dashboard", "userdata", userdata);
+    }
+
+    /** auth_token: student_data (name, photo) for the account tab. */
+    private JsonElement userdata(Req req) {
+        JsonObject user = req.requireUser();
+        JsonObject o = Json.status("1", "User data");
+        o.add("student_data", Json.obj("name", Json.s(user, "name"), "photo", Json.s(user, "image")));
+        return o;
     }
 
     /**

@@ -162,13 +162,15 @@ public class MainActivity extends AppCompatActivity {
                     String dl_string = deepLink.toString();
                     Log.e("have deepLink", "-->" + dl_string);
                     final int i = dl_string.lastIndexOf("y=") + 2;
-                    String refer_code = dl_string.substring(i);
-                    SharedPreferences sharpref = getApplicationContext().getSharedPreferences(
-                            Helpers.SHARED_PREF,
-                            Context.MODE_PRIVATE);
-                    SharedPreferences.Editor pref_editor = sharpref.edit();
-                    pref_editor.putString("ref", refer_code);
-                    pref_editor.apply();
+                    if (i > 1) {
+                        String refer_code = dl_string.substring(i);
+                        SharedPreferences sharpref = getApplicationContext().getSharedPreferences(
+                                Helpers.SHARED_PREF,
+                                Context.MODE_PRIVATE);
+                        SharedPreferences.Editor pref_editor = sharpref.edit();
+                        pref_editor.putString("ref", refer_code);
+                        pref_editor.apply();
+                    }
                 } catch (Exception e) {
                     Log.e("Exception", "-->" + e.toString());
                 }

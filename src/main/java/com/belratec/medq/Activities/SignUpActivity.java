@@ -163,6 +163,7 @@ public class SignUpActivity extends AppCompatActivity {
                                 Toast.makeText(SignUpActivity.this, jresponse.getString("message"), Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(SignUpActivity.this, "Server Error..Try again..", Toast.LENGTH_SHORT).show();
                             }
                         }
                         progressBar.setVisibility(View.INVISIBLE);

@@ -176,6 +176,7 @@ public class AccountFragment extends Fragment {
 
     private void loggedInView() {
         getUserDetails();
+        getUserDataFromAPI();
         signInPlaceholder.setVisibility(View.GONE);
         accountView.setVisibility(View.VISIBLE);
     }
@@ -197,7 +198,7 @@ public class AccountFragment extends Fragment {
     private void getUserDataFromAPI() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, mContext.MODE_PRIVATE);
         // When no token is stored, the string "loggedOut" is sent as the token.
-        String auth_token = sharedPreferences.getString("auth_token", "loggedOut");
+        String auth_token = sharedPreferences.getString("token", "loggedOut");
         progressBar.setVisibility(View.VISIBLE);
 
         // The scalars converter returns the raw body as a String, which is parsed by hand with

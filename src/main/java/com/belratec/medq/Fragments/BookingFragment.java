@@ -157,7 +157,7 @@ public class BookingFragment extends Fragment {
 
                 arrayList.add(myBookingModel);
             }
-            // An empty "bookings" array shows the placeholder, and the recycler is left as it was.
+            // An empty "bookings" array shows the placeholder and hides the earlier bookings.
             if (arrayList.size() > 0){
                 recyclerView.setVisibility(View.VISIBLE);
                 myBookingAdapter = new MyBookingAdapter(mContext, arrayList);
@@ -168,6 +168,7 @@ public class BookingFragment extends Fragment {
 
                 placeholder_nodata.setVisibility(View.GONE);
             }else{
+                recyclerView.setVisibility(View.GONE);
                 placeholder_nodata.setVisibility(View.VISIBLE);
             }
 

@@ -2,11 +2,13 @@ package com.belratec.medq.Activities;
 
 import static com.belratec.medq.AppTestSupport.PATIENT_TOKEN;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -53,6 +55,12 @@ public class MainActivityTest {
         assertTrue(shown(main) instanceof AccountFragment);
         navigation.setSelectedItemId(R.id.navigation_home);
         assertTrue(shown(main) instanceof DashFragment);
+    }
+
+    @Test
+    public void aLinkWithoutAnInviterKeepsNoReferralCode() {
+        AppTestSupport.start(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/?open=home")));
+        assertFalse(AppTestSupport.prefs().contains("ref"));
     }
 
     @Test

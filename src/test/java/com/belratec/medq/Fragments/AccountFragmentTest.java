@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.belratec.medq.Activities.LoginActivity;
 import com.belratec.medq.Activities.MainActivity;
@@ -44,6 +45,7 @@ public class AccountFragmentTest {
         waitUntil(() -> "mQr4hUL".equals(prefs().getString("com.belratec.medqlink", ""))); // kept by the home tab
         openAccountTab(main);
         assertTrue(main.findViewById(R.id.accountView).isShown());
+        waitUntil(() -> "Rahul Nair".contentEquals(((TextView) main.findViewById(R.id.userName)).getText()));
 
         main.findViewById(R.id.shareRelativeLayout).performClick();
         Intent send = nextStarted(main).getParcelableExtra(Intent.EXTRA_INTENT);

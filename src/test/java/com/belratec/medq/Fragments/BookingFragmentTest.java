@@ -23,7 +23,9 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,21 @@ public class BookingFragmentTest {
         assertTrue(doctors.contains("Dr. Arun Kumar"));
         assertEquals(doctors, boundTexts(list, R.id.doctor_name));
         assertFalse(main.findViewById(R.id.placeholder_nodata).isShown());
+    }
+
+    @Test
+    public void aLaterEmptyAnswerHidesTheEarlierBookings() {
+        AppTestSupport.logIn(PATIENT_TOKEN, "0");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) screen.get().findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_booking);
+        waitUntil(() -> true);
+        RecyclerView list = screen.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null);
+
+        AppTestSupport.logIn("e94b2c7d5a1f4e63b8d0c2a7f6e1d359", "0"); // seed user 4 has no bookings
+        screen.pause().resume();
+        waitUntil(() -> screen.get().findViewById(R.id.placeholder_nodata).isShown());
+        assertFalse(list.isShown());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -65,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -295,6 +297,29 @@ public class DashFragmentTest {
         assertEquals("NH 66 Bypass, Maradu, Kochi", location.getText().toString());
         assertEquals("9.9312", MyAppUtils.getLatitude(main));
         assertEquals("76.306", MyAppUtils.getLongitude(main));
+    }
+
+    @Test
+    @Config(shadows = FedGeocoder.class)
+    public void grantingTheAskedLocationPermissionFetchesTheLocation() {
+        Application app = ApplicationProvider.getApplicationContext();
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, "Marine Drive, Kochi");
+        FedGeocoder.addresses = Collections.singletonList(address);
+        MainActivity main = home();
+        idleFor(10);
+        TextView location = main.findViewById(R.id.tv_loc);
+        assertFalse(location.isShown()); // no position is known without the permission
+
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idleFor(10);
+        assertEquals("Marine Drive, Kochi", location.getText().toString());
     }
 
     @Test
