@@ -340,8 +340,7 @@ public class LabDetailsActivity extends AppCompatActivity {
                     }
                 }
                 // The screen closes after every response, including a null body from an HTTP
-                // error, and also on failure. A failed upload therefore leaves the screen with no
-                // message.
+                // error. A request that fails keeps the screen and its input, with a message.
                 LabDetailsActivity.this.finish();
                 progressBar.setVisibility(View.GONE);
             }
@@ -349,7 +348,7 @@ public class LabDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<StatusSchema> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                LabDetailsActivity.this.finish();
+                Toast.makeText(LabDetailsActivity.this, "Network Error", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -344,8 +344,8 @@ public class PharmacyBookingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<StatusSchema> call, Response<StatusSchema> response) {
                 // This reply marks success with the word "success", while the rating reply uses
-                // "0" and "1". The screen closes after any reply, and also on failure. Only the
-                // toast differs.
+                // "0" and "1". The screen closes after a readable reply, with its message. A reply
+                // without a readable body, or a failed request, keeps the order on screen.
                 StatusSchema statusSchema = response.body();
                 Log.e("status-->", "-->" + (statusSchema != null ? statusSchema.getStatus() : null));
                 if (statusSchema != null && statusSchema.getStatus().equals("success")) {
@@ -353,15 +353,17 @@ public class PharmacyBookingActivity extends AppCompatActivity {
                     finish();
                 } else if (statusSchema != null) {
                     Toast.makeText(PharmacyBookingActivity.this, statusSchema.getMessage(), Toast.LENGTH_LONG).show();
+                    finish();
+                } else {
+                    Toast.makeText(PharmacyBookingActivity.this, "Server Error..Try again..", Toast.LENGTH_LONG).show();
                 }
-                finish();
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<StatusSchema> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                finish();
+                Toast.makeText(PharmacyBookingActivity.this, "Network Error", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -323,9 +323,12 @@ public class PharmacyListActivity extends AppCompatActivity {
                             } else if (status.equals("1")) {
                                 JSONObject jsonObject_data = jsonObject.getJSONObject("data");
                                 Log.e("jsonObject_data-->", "-->" + jsonObject_data);
-                                jsonArray_data = new JSONArray();
                                 jsonArray_data = jsonObject_data.getJSONArray("ResponseList");
                                 populateRecycler(jsonArray_data);
+                                // A search that is still typed in is applied to the reloaded list.
+                                if (et_search.getText().length() > 0) {
+                                    filter(et_search.getText().toString());
+                                }
                             }
                         } catch (Exception e) {
                             Log.e("ee-->", "" + e.toString());
@@ -384,9 +387,12 @@ public class PharmacyListActivity extends AppCompatActivity {
                                 } else if (status.equals("1")) {
                                     JSONObject jsonObject_data = jsonObject.getJSONObject("data");
                                     Log.e("jsonObject_data-->", "-->" + jsonObject_data);
-                                    jsonArray_data = new JSONArray();
                                     jsonArray_data = jsonObject_data.getJSONArray("pharmacy_list");
                                     populateRecycler(jsonArray_data);
+                                    // A search that is still typed in is applied to the reloaded list.
+                                    if (et_search.getText().length() > 0) {
+                                        filter(et_search.getText().toString());
+                                    }
                                 }
                             } catch (Exception e) {
                                 Log.e("ee-->", "" + e.toString());

@@ -48,13 +48,17 @@ public class PharmacyListActivityTest {
         assertEquals(asList("Open", "Closed", "Open"), texts(list, R.id.open));
 
         TextView search = allopathy.findViewById(R.id.et_search);
-        search.setText("citymed");
-        assertEquals(asList("CityMed Pharmacy"), texts(list, R.id.name));
         search.setText("no such pharmacy");
         assertEquals(View.VISIBLE, allopathy.findViewById(R.id.placeholder_nodata).getVisibility());
+        search.setText("citymed");
+        assertEquals(asList("CityMed Pharmacy"), texts(list, R.id.name));
+        Object before = list.getAdapter();
         allopathy.findViewById(R.id.iv_search_by).performClick();
         pickPlace(allopathy.findViewById(R.id.auto_location), "Thiruvananthapuram");
-        waitUntil(() -> texts(list, R.id.name).get(0).equals("Capital Medicals"));
+        waitUntil(() -> list.getAdapter() != before);
+        assertEquals(asList("CityMed Pharmacy"), texts(list, R.id.name)); // the typed search stays applied
+        search.setText("");
+        assertEquals("Capital Medicals", texts(list, R.id.name).get(0));
         assertEquals(View.VISIBLE, list.getVisibility());
 
         EmergencyTypeListActivity types = start(EmergencyTypeListActivity.class, new Intent());

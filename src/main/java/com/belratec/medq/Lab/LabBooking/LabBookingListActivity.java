@@ -371,8 +371,8 @@ public class LabBookingListActivity extends AppCompatActivity {
 
 
                                             // test_name and id are required: a missing one throws
-                                            // JSONException and stops the loop, but rows already
-                                            // added stay in the list. A missing charge becomes "",
+                                            // JSONException, which closes the screen as the other
+                                            // error answers do. A missing charge becomes "",
                                             // so the price shows as "₹ " alone. A charge of "500"
                                             // shows as "₹ 500".
                                             testModel = new lab_test_info_model(jsonObject.getString("test_name"), "\u20B9 " + jsonObject.optString("charge"), jsonObject.getInt("id"));
@@ -423,6 +423,8 @@ public class LabBookingListActivity extends AppCompatActivity {
 
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "No data available..", Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
 
 

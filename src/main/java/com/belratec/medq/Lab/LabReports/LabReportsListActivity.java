@@ -224,10 +224,8 @@ public class LabReportsListActivity extends AppCompatActivity {
                                 JSONObject jsonObject_data = jsonObject.getJSONObject("data");
                                 Log.e("jsonObject_data-->", "-->" + jsonObject_data);
 
-                                jsonArray_data = new JSONArray();
-
                                 // A missing "report_list" or "data" throws, is caught below, and
-                                // leaves the views as they were.
+                                // leaves the views and the searched list as they were.
                                 jsonArray_data = jsonObject_data.getJSONArray("report_list");
                                 populateRecycler(jsonArray_data);
 

@@ -56,6 +56,7 @@ public class LabReportsListActivityTest {
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(asList("X-Ray Chest PA View", "Lipid Profile", "Complete Blood Count (CBC)"), tests(list));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_attachment).getVisibility());
+        AppTestSupport.reloadAfterFruitlessSearch(reports, () -> AppTestSupport.pullToRefresh(reports));
 
         ((TextView) reports.findViewById(R.id.et_search)).setText("LIPID");
         assertEquals(asList("Lipid Profile"), tests(list));
