@@ -269,6 +269,8 @@ public class GovtListActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                 placeholder_nodata.setVisibility(View.VISIBLE);
                                 ll_content.setVisibility(View.GONE);
+                                // The search no longer finds the hospitals of an earlier load.
+                                jsonArray_data = new JSONArray();
                             } else if (status.equals("1")) {
                                 JSONObject jsonObject_data = jsonObject.getJSONObject("data");
                                 Log.e("jsonObject_data-->", "-->" + jsonObject_data);

@@ -60,7 +60,11 @@ public class HospitalDetailsActivity extends AppCompatActivity {
         tv_mail = (MaterialTextView) findViewById(R.id.tv_mail);
         tv_address = (MaterialTextView) findViewById(R.id.tv_address);
 
-        tv_dise_code.setText("Code : " + myModel.getDise_code());
+        if (myModel.getDise_code() != null && !myModel.getDise_code().equals("")) {
+            tv_dise_code.setText("Code : " + myModel.getDise_code());
+        } else {
+            tv_dise_code.setVisibility(View.GONE);
+        }
         fab = (FloatingActionButton) findViewById(R.id.fab);
         // Without a phone number, both the phone card and the dial button are hidden, so the
         // button never dials an empty number.

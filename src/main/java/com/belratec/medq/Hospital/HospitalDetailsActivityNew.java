@@ -361,6 +361,7 @@ public class HospitalDetailsActivityNew extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("t-->", "-->" + t.toString());
+                Toasty.error(getApplicationContext(), MyAppUtils.network_message(), Toast.LENGTH_SHORT, true).show();
             }
         });
     }

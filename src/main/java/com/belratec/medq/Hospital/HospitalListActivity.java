@@ -302,6 +302,8 @@ public class HospitalListActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                 placeholder_nodata.setVisibility(View.VISIBLE);
                                 ll_content.setVisibility(View.GONE);
+                                // The search no longer finds the hospitals of an earlier load.
+                                jsonArray_data = new JSONArray();
                             }
                             else if (status.equals("1")) {//1-Success
 

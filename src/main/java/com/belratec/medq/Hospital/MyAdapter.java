@@ -63,9 +63,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         try {
             // Only logo URLs containing .jpg, .jpeg or .png are loaded from the network, skipping
             // both the memory and the disk cache; anything else gets the bundled hospital icon.
-            if ((dataModelArrayList.get(position).getApp_logo() != null && dataModelArrayList.get(position).getApp_logo().toLowerCase().contains(".jpg")) ||
+            if (dataModelArrayList.get(position).getApp_logo() != null && (dataModelArrayList.get(position).getApp_logo().toLowerCase().contains(".jpg") ||
                     (dataModelArrayList.get(position).getApp_logo().toLowerCase().contains(".jpeg")) ||
-                    (dataModelArrayList.get(position).getApp_logo().toLowerCase().contains(".png"))) {
+                    (dataModelArrayList.get(position).getApp_logo().toLowerCase().contains(".png")))) {
                 Glide.with(this.mContext).asBitmap().optionalCenterCrop().load(dataModelArrayList.get(position).getApp_logo())
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
@@ -100,10 +100,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         } else {
             holder.hospital_phone.setVisibility(View.GONE);
         }
-        // A rating that doesn't parse as a float is skipped and the bar is left unchanged.
+        // A rating that doesn't parse as a float is skipped and the bar is left unchanged; a row
+        // without a rating shows none.
         try {
             if (dataModelArrayList.get(position).getRating() != null && !dataModelArrayList.get(position).getRating().equals("")) {
                 holder.rb_rating.setRating(Float.parseFloat(dataModelArrayList.get(position).getRating()));
+            } else {
+                holder.rb_rating.setRating(0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -295,12 +295,14 @@ public class PalliativeListActivity extends AppCompatActivity {
 
                                 placeholder_nodata.setVisibility(View.VISIBLE);
                                 ll_content.setVisibility(View.GONE);
+                                // The search no longer finds the hospitals of an earlier load.
+                                jsonArray_data = new JSONArray();
 
                             } else if (status.equals("1")) {
                                 JSONObject jsonObject_data = jsonObject_main.getJSONObject("data");
                                 Log.e("jsonObject_data-->", "-->" + jsonObject_data);
                                 // jsonArray_data is kept as the source that filter() searches. It
-                                // stays null until the first "1" response.
+                                // stays null until the first "0" or "1" response.
                                 jsonArray_data = new JSONArray();
                                 jsonArray_data = jsonObject_data.getJSONArray("HospitalList");
                                 populateRecycler(jsonArray_data);

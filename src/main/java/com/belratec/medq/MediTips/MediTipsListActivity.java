@@ -100,13 +100,15 @@ public class MediTipsListActivity extends AppCompatActivity {
         swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light);
-        // Refresh reads the model from the intent again and refetches. The offline branch must
-        // stop the spinner itself, because no request callback will run to clear it.
+        // Refresh reads the model from the intent again and refetches. The branches that send no
+        // request must stop the spinner themselves, because no request callback will run to clear it.
         swipe_refresh.setOnRefreshListener(() -> {
             if (NetworkCheck.isConnect(getApplicationContext())) {
                 if (getIntent().hasExtra("from") && getIntent().getStringExtra("from").equals("specialization")) {
                     specializationModel = (SpecializationModel) getIntent().getSerializableExtra("specializationModel");
                     fetch_data();
+                } else {
+                    swipe_refresh.setRefreshing(false);
                 }
             } else {
                 swipe_refresh.setRefreshing(false);

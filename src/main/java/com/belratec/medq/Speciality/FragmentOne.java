@@ -46,14 +46,19 @@ public class FragmentOne extends Fragment {
 
     }
     /**
-     * Keeps the caller's array as is. A null here reaches onCreateView, where the exception is
-     * caught and both views keep their layout visibility.
+     * Keeps the caller's array as is, and its text in the arguments, from which onCreateView reads
+     * it back, also when the system recreates the fragment through the no-argument constructor. A
+     * null here reaches onCreateView, where the exception is caught and both views keep their
+     * layout visibility.
      */
     public FragmentOne(SwipeRefreshLayout srl,JSONArray jsonArray,ProgressBar progressBar){
         this.jsonArray=new JSONArray();
         this.jsonArray=jsonArray;
         this.srl=srl;
         this.progressBar=progressBar;
+        Bundle arguments=new Bundle();
+        arguments.putString("jsonArray",String.valueOf(jsonArray));
+        setArguments(arguments);
     }
 
     @Nullable
@@ -70,6 +75,9 @@ public class FragmentOne extends Fragment {
 
 
         try{
+            if(getArguments()!=null){
+                jsonArray=new JSONArray(getArguments().getString("jsonArray"));
+            }
             // An empty JSONArray serializes to exactly "[]", so this is the empty-list test.
             if(jsonArray.toString().equals("[]")){
                 recyclerView.setVisibility(View.GONE);

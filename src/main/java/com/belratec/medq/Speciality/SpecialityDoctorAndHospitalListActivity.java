@@ -168,7 +168,9 @@ public class SpecialityDoctorAndHospitalListActivity extends AppCompatActivity {
         // SET ADAPTER TO VIEW PAGER
         viewPager.setAdapter(viewPagerAdapter);
 
-        // SET VIEW PAGER LISTENER
+        // SET VIEW PAGER LISTENER (each load replaces the listeners of the one before)
+        viewPager.clearOnPageChangeListeners();
+        tabLayout.clearOnTabSelectedListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // SET LISTENER FOR EACH TAB
@@ -249,6 +251,8 @@ public class SpecialityDoctorAndHospitalListActivity extends AppCompatActivity {
                                 ja_three=jsonArray_clinic_list;
 
                                 setupViewPagerData();
+                                ll_content.setVisibility(View.VISIBLE);
+                                placeholder_nodata.setVisibility(View.GONE);
                             }
                         } catch (Exception ee) {
                             Log.e("ee-->",ee.toString());

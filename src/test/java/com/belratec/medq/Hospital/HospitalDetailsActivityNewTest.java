@@ -8,14 +8,19 @@ import static com.belratec.medq.AppTestSupport.text;
 import static com.belratec.medq.AppTestSupport.waitForToast;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belratec.medq.Activities.ComingSoonActivity;
@@ -144,5 +149,18 @@ public class HospitalDetailsActivityNewTest {
         Intent website = nextStarted(unani);
         assertEquals(Intent.ACTION_VIEW, website.getAction());
         assertEquals(Uri.parse("https://hakeemajmal.example/services"), website.getData());
+    }
+
+    @Test
+    public void departmentsPulledOfflineStopTheSpinner() {
+        DepartmentListActivity departments = AppTestSupport.start(DepartmentListActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), DepartmentListActivity.class).putExtra("hospital_id", "1"));
+        SwipeRefreshLayout spinner = departments.findViewById(R.id.swipe_refresh);
+        waitUntil(() -> !spinner.isRefreshing());
+        shadowOf((ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        spinner.setRefreshing(true); // as the pull shows it
+        AppTestSupport.pullToRefresh(departments);
+        assertFalse(spinner.isRefreshing());
     }
 }

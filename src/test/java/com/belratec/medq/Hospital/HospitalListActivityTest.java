@@ -6,16 +6,19 @@ import static com.belratec.medq.AppTestSupport.row;
 import static com.belratec.medq.AppTestSupport.texts;
 import static com.belratec.medq.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -153,5 +157,32 @@ public class HospitalListActivityTest {
         waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable);
         Bitmap bitmap = ((BitmapDrawable) logo.getDrawable()).getBitmap();
         assertEquals(0xFF00897B, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+    }
+
+    @Test
+    public void searchAfterAFailedReloadShowsNoneOfTheOldList() {
+        MultiSpecialityListActivity screen = open(MultiSpecialityListActivity.class, "1");
+        screen.treatmentSystemModel.setId(""); // the backend answers status 0
+        AppTestSupport.pullToRefresh(screen);
+        AppTestSupport.waitForToast("medical_system_id is required");
+        search(screen, "Travancore");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.placeholder_nodata).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnLogoAndRating() {
+        MyModel rated = new MyModel();
+        rated.setApp_logo("");
+        rated.setRating("4");
+        MyAdapter adapter = new MyAdapter(ApplicationProvider.getApplicationContext(),
+                new ArrayList<>(Arrays.asList(rated, new MyModel())), null);
+        MyAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(ApplicationProvider.getApplicationContext()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        waitUntil(() -> holder.image.getDrawable() != null); // the bundled icon
+        ColorDrawable previousLogo = new ColorDrawable();
+        holder.image.setImageDrawable(previousLogo);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(0f, holder.rb_rating.getRating(), 0f);
+        assertNotSame(previousLogo, holder.image.getDrawable());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,9 @@ import com.belratec.medq.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -80,5 +83,35 @@ public class SpecialityDoctorAndHospitalListActivityTest {
         row(tab(screen, FragmentTwo.class), 0).performClick();
         DoctorsDetailsActivity doctor = AppTestSupport.start(DoctorsDetailsActivity.class, nextStarted(screen));
         assertEquals("OP Time : 5:00 PM - 8:00 PM", AppTestSupport.text(doctor, R.id.tv_op_time));
+    }
+
+    private static Intent intent(String spId) {
+        return new Intent(ApplicationProvider.getApplicationContext(), SpecialityDoctorAndHospitalListActivity.class)
+                .putExtra("sp_id", spId).putExtra("from", "specialization");
+    }
+
+    private static void waitForPager(SpecialityDoctorAndHospitalListActivity screen) {
+        waitUntil(() -> ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter() != null);
+    }
+
+    @Test
+    public void refreshAfterAnUnknownSpecializationShowsTheTabs() {
+        SpecialityDoctorAndHospitalListActivity screen = AppTestSupport.start(SpecialityDoctorAndHospitalListActivity.class, intent("99"));
+        AppTestSupport.waitForToast("Specialization not found");
+        screen.getIntent().putExtra("sp_id", "6");
+        AppTestSupport.pullToRefresh(screen);
+        waitForPager(screen);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_content).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.placeholder_nodata).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenStillListsTheHospitals() {
+        ActivityController<SpecialityDoctorAndHospitalListActivity> controller =
+                Robolectric.buildActivity(SpecialityDoctorAndHospitalListActivity.class, intent("6")).setup();
+        waitForPager(controller.get());
+        SpecialityDoctorAndHospitalListActivity screen = controller.recreate().get();
+        waitForPager(screen);
+        assertEquals(Arrays.asList("Lakeshore General Hospital"), names(tab(screen, FragmentOne.class)));
     }
 }
