@@ -126,6 +126,7 @@ public class GovtListActivity extends AppCompatActivity {
             if (NetworkCheck.isConnect(getApplicationContext())) {
                 fetch_data();
             } else {
+                swipe_refresh.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), NetworkCheck.message(), Toast.LENGTH_SHORT).show();
             }
         });

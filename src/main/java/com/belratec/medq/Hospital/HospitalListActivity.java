@@ -142,6 +142,7 @@ public class HospitalListActivity extends AppCompatActivity {
                 fetch_data();
             }
             else {
+                swipe_refresh.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), NetworkCheck.message(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -133,6 +133,7 @@ public class PalliativeListActivity extends AppCompatActivity {
             if (NetworkCheck.isConnect(getApplicationContext())) {
                 fetch_data();
             } else {
+                swipe_refresh.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), NetworkCheck.message(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -110,8 +110,10 @@ public class TreatmentSystemListActivity extends AppCompatActivity {
         swipe_refresh.setOnRefreshListener(() -> {
             if (NetworkCheck.isConnect(getApplicationContext()))
                 fetch_data();
-            else
+            else {
+                swipe_refresh.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), NetworkCheck.message(), Toast.LENGTH_SHORT).show();
+            }
         });
 
         tv_page_title.setText("Treatment System");
