@@ -206,6 +206,10 @@ public class TreatmentSystemListActivity extends AppCompatActivity {
                                 // array on every keystroke.
                                 jsonArray_data = jsonObject_data.getJSONArray("MedicalSystemList");
                                 populateRecycler(jsonArray_data);
+                                // A search that is still typed in is applied to the reloaded list.
+                                if (et_search.getText().length() > 0) {
+                                    filter(et_search.getText().toString());
+                                }
                             }
                         } catch (Exception e) {
                             Log.e("ee-->", e.toString());

@@ -59,6 +59,9 @@ public class TreatmentSystemListActivityTest {
         TreatmentSystemModel chosen = (TreatmentSystemModel) hospitalList.getSerializableExtra("treatmentSystemModel");
         assertEquals("3", chosen.getId());
         assertEquals("Homeopathy", chosen.getSystem_name());
-        AppTestSupport.reloadAfterFruitlessSearch(systems, () -> AppTestSupport.pullToRefresh(systems));
+        Object before = grid.getAdapter();
+        AppTestSupport.pullToRefresh(systems);
+        waitUntil(() -> grid.getAdapter() != before);
+        assertEquals(Arrays.asList("Homeopathy"), texts(grid, R.id.system_name)); // the typed search stays applied
     }
 }
