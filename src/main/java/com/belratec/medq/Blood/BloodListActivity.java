@@ -181,7 +181,7 @@ public class BloodListActivity extends AppCompatActivity {
 
     /**
      * Precondition: ja_one and ja_two must be set, or the log lines throw. Each call builds a new
-     * adapter and adds another page listener and tab listener.
+     * adapter and replaces the page listener and tab listener of the call before.
      */
     private void setupViewPagerData() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -195,8 +195,10 @@ public class BloodListActivity extends AppCompatActivity {
         // A new adapter starts on the first page, so the pager goes back to the selected tab.
         viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -276,6 +278,8 @@ public class BloodListActivity extends AppCompatActivity {
                                 ja_two = jsonArray_blooddonor_list;
 
                                 setupViewPagerData();
+                                ll_content.setVisibility(View.VISIBLE);
+                                placeholder_nodata.setVisibility(View.GONE);
 
                             }
 

@@ -99,6 +99,7 @@ public class MyAdapter_bank extends RecyclerView.Adapter<MyAdapter_bank.MyViewHo
         // The dial action is wired only for a non-null, non-empty phone. Otherwise the button is
         // hidden.
         if(dataModelArrayList.get(position).getPhone()!=null && !dataModelArrayList.get(position).getPhone().equals("")){
+            holder.fab_call.setVisibility(View.VISIBLE);
             holder.fab_call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -91,6 +91,7 @@ public class MyAdapter_donor extends RecyclerView.Adapter<MyAdapter_donor.MyView
         // The dial action is wired only for a non-null, non-empty contact number. Otherwise the
         // call button is hidden.
         if(dataModelArrayList.get(position).getContact_no()!=null && !dataModelArrayList.get(position).getContact_no().equals("")){
+            holder.fab_call.setVisibility(View.VISIBLE);
             holder.fab_call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

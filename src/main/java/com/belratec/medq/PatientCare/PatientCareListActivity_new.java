@@ -220,13 +220,14 @@ public class PatientCareListActivity_new extends AppCompatActivity {
                 myModel.setHospital_id(jsonObject.getString("hospital_id"));
                 list.add(myModel);
             }
-            // A non-empty result does not touch visibility, so the tab handler still decides
-            // whether this list shows. An empty result hides it even on the transport tab.
+            // A non-empty result shows this list only on the transport tab. An empty result hides
+            // it even on the transport tab.
             if(list.size()>0){
                 myAdapter_transport=new MyAdapter(getApplicationContext(),list,progressBar,from);
                 recyclerView_transport.setAdapter(myAdapter_transport);
                 // A span count of 1 gives a single-column list.
                 recyclerView_transport.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+                recyclerView_transport.setVisibility(tab == 2 ? View.VISIBLE : View.GONE);
             }
             else{
                 recyclerView_transport.setVisibility(View.GONE);
@@ -244,6 +245,10 @@ public class PatientCareListActivity_new extends AppCompatActivity {
      * so clearing the search restores the full list.
      */
     private void filter_transport(String text) {
+        // nothing loaded yet, so there is nothing to filter
+        if (jsonArray_data_transport == null) {
+            return;
+        }
         // creating a new array list to filter our data.
         ArrayList<MyModel> list = new ArrayList<>();
         try {
@@ -269,8 +274,8 @@ public class PatientCareListActivity_new extends AppCompatActivity {
                 myAdapter_transport=new MyAdapter(getApplicationContext(),list,progressBar,from);
                 recyclerView_transport.setAdapter(myAdapter_transport);
                 recyclerView_transport.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
-                // Unlike populateRecycler_transport, this shows the list explicitly whenever a
-                // match exists.
+                // Shows the list whenever a match exists; filter_transport runs only on the
+                // transport tab.
                 recyclerView_transport.setVisibility(View.VISIBLE);
             }
             else {
@@ -524,6 +529,7 @@ public class PatientCareListActivity_new extends AppCompatActivity {
                 myAdapter_care=new com.belratec.medq.NurseAtHome.MyAdapter(getApplicationContext(),list,progressBar);
                 recyclerView_care.setAdapter(myAdapter_care);
                 recyclerView_care.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+                recyclerView_care.setVisibility(tab == 2 ? View.GONE : View.VISIBLE);
             }
             else{
                 recyclerView_care.setVisibility(View.GONE);

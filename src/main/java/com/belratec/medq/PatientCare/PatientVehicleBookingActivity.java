@@ -125,16 +125,16 @@ public class PatientVehicleBookingActivity extends AppCompatActivity {
         et_select_date.setOnClickListener(v -> showDateDialogue());
         et_select_time.setOnClickListener(v -> showTimeDialogue());
         // Checks run in field order and stop at the first empty field, so only one error shows at
-        // a time. Only the visible text is checked; the coordinates and place labels are filled
-        // only by picking a suggestion.
+        // a time. A place counts as filled once its picked suggestion has been fetched, since the
+        // coordinates and place labels are filled only then.
         bookButton.setOnClickListener(v -> {
             if (et_select_date.getText().toString().equals("")) {
                 et_select_date.setError("Please fill");
             } else if (et_select_time.getText().toString().equals("")) {
                 et_select_time.setError("Please fill");
-            } else if (auto_from_location.getText().toString().equals("")) {
+            } else if (auto_from_location.getText().toString().equals("") || from_location.equals("")) {
                 auto_from_location.setError("Please fill");
-            } else if (auto_to_location.getText().toString().equals("")) {
+            } else if (auto_to_location.getText().toString().equals("") || to_location.equals("")) {
                 auto_to_location.setError("Please fill");
             } else {
                 postBooking();
@@ -168,8 +168,9 @@ public class PatientVehicleBookingActivity extends AppCompatActivity {
                     }
 
                     if (fetchPlaceRequest != null) {
-                        // The fetch is asynchronous, so the from fields keep their previous
-                        // values, "" at first, until it succeeds.
+                        // The fetch is asynchronous, so the from label is "" until it succeeds,
+                        // and stays "" when it fails.
+                        from_location = "";
                         placesClient.fetchPlace(fetchPlaceRequest)
                                 .addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
                                     @Override
@@ -219,6 +220,7 @@ public class PatientVehicleBookingActivity extends AppCompatActivity {
                 }
 
                 if (fetchPlaceRequest != null) {
+                    to_location = "";
                     placesClient.fetchPlace(fetchPlaceRequest)
                             .addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
                                 @Override

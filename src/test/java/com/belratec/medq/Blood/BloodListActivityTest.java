@@ -29,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.json.JSONArray;
+
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +75,46 @@ public class BloodListActivityTest {
                 chips.getChildAt(i).performClick();
             }
         }
+    }
+
+    /** Binds one holder to row 0, then recycles it for row 1, and returns its call button's visibility. */
+    private static <H extends RecyclerView.ViewHolder> int callAfterRecycling(RecyclerView.Adapter<H> adapter,
+                                                                              ViewGroup parent) {
+        H holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return holder.itemView.findViewById(R.id.fab_call).getVisibility();
+    }
+
+    @Test
+    public void aRefreshAfterAFailedLoadShowsTheListsAgain() throws Exception {
+        BloodListActivity blood = start(BloodListActivity.class, new Intent());
+        waitUntil(() -> rows(blood, FragmentTwo.class).size() == 5);
+        View content = blood.findViewById(R.id.ll_content);
+        blood.sel_blood_chip = "9"; // a group the server does not know: it answers status "0"
+        Method fetch = BloodListActivity.class.getDeclaredMethod("fetch_data");
+        fetch.setAccessible(true);
+        fetch.invoke(blood);
+        waitUntil(() -> content.getVisibility() == View.GONE);
+        AppTestSupport.pullToRefresh(blood);
+        waitUntil(() -> content.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, blood.findViewById(R.id.placeholder_nodata).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowOfADonorOrBankWithANumberShowsItsCallButton() {
+        BloodListActivity blood = start(BloodListActivity.class, new Intent());
+        ViewGroup parent = blood.findViewById(R.id.ll_content);
+        MyModel_donor noNumber = new MyModel_donor(), donor = new MyModel_donor();
+        donor.setContact_no("9447711001");
+        assertEquals(View.VISIBLE,
+                callAfterRecycling(new MyAdapter_donor(blood, new ArrayList<>(asList(noNumber, donor))), parent));
+        MyModel_bank noPhone = new MyModel_bank(), bank = new MyModel_bank();
+        noPhone.setBag_list(new JSONArray());
+        bank.setBag_list(new JSONArray());
+        bank.setPhone("04842701250");
+        assertEquals(View.VISIBLE,
+                callAfterRecycling(new MyAdapter_bank(blood, new ArrayList<>(asList(noPhone, bank))), parent));
     }
 
     @Test

@@ -80,7 +80,11 @@ public class PatientVehicleBookingActivityTest {
         booking.findViewById(R.id.bookButton).performClick();
         assertEquals("Please fill", String.valueOf(from.getError()));
         pickPlace(from, "Kochi");
-        pickPlace(booking.findViewById(R.id.auto_to_location), "Thrissur");
+        AutoCompleteTextView to = booking.findViewById(R.id.auto_to_location);
+        to.setText("Thrissur"); // typed, no suggestion picked
+        booking.findViewById(R.id.bookButton).performClick();
+        assertEquals("Please fill", String.valueOf(to.getError()));
+        pickPlace(to, "Thrissur");
 
         booking.findViewById(R.id.bookButton).performClick();
 

@@ -54,7 +54,7 @@ public class EmergencyListActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     MyAdapter myAdapter;
     /**
-     * Raw "pharmacy_list" from the last status "1" response. Searches rebuild rows from it without
+     * Raw "ResponseList" from the last status "1" response. Searches rebuild rows from it without
      * another request. It stays null until the first such response.
      */
     JSONArray jsonArray_data;
@@ -181,11 +181,11 @@ public class EmergencyListActivity extends AppCompatActivity {
                                 JSONObject jsonObject_data = jsonRootObject.getJSONObject("data");
                                 Log.e("jsonObject_data-->", "-->" + jsonObject_data);
 
-                                // If "pharmacy_list" is missing, the next line throws. The cache
+                                // If "ResponseList" is missing, the next line throws. The cache
                                 // is then left as this empty array, so later searches show the
                                 // placeholder.
                                 jsonArray_data = new JSONArray();
-                                jsonArray_data = jsonObject_data.getJSONArray("pharmacy_list");
+                                jsonArray_data = jsonObject_data.getJSONArray("ResponseList");
 
                                 ArrayList<MyModel> arrayList = new ArrayList<>();
                                 try {
@@ -207,6 +207,7 @@ public class EmergencyListActivity extends AppCompatActivity {
                                         recyclerView.setAdapter(myAdapter);
                                         // A span count of 1 gives a single-column list.
                                         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+                                        recyclerView.setVisibility(View.VISIBLE);
                                         ll_content.setVisibility(View.VISIBLE);
                                         placeholder_nodata.setVisibility(View.GONE);
                                     } else {

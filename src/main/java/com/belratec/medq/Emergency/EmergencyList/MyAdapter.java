@@ -98,7 +98,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     private void gotoNext(MyModel model) {
         Intent intent = new Intent(mContext, PharmacyBookingActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("currentModel", model);
+        // PharmacyBookingActivity reads a Pharmacy MyModel, so the entry's id and name are passed
+        // in one.
+        com.belratec.medq.Pharmacy.MyModel pharmacy = new com.belratec.medq.Pharmacy.MyModel();
+        pharmacy.setId(model.getId());
+        pharmacy.setName(model.getName());
+        intent.putExtra("currentModel", pharmacy);
+        mContext.startActivity(intent);
     }
 
 

@@ -3,14 +3,18 @@ package com.belratec.medq.Emergency.EmergencyList;
 import java.io.Serializable;
 
 /**
- * One entry of the emergency contact list. icon holds the entry's logo URL. Serializable so it can
- * be put into an Intent extra as "currentModel".
+ * One entry of the emergency contact list. icon holds the entry's logo URL. Its id and name open
+ * the pharmacy's booking screen.
  */
 public class MyModel implements Serializable {
     private String id;
     private String name;
     private String phone;
     private String icon;
+
+    public String getId() {
+        return id;
+    }
 
     public void setId(String id) {
         this.id = id;

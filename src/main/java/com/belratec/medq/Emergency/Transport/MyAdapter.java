@@ -124,6 +124,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         // With no contact number the call button is hidden rather than left to dial an empty
         // number.
         if (dataModelArrayList.get(position).getDriver_contact() != null && !dataModelArrayList.get(position).getDriver_contact().equals("")) {
+            holder.btn_call.setVisibility(View.VISIBLE);
             holder.btn_call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

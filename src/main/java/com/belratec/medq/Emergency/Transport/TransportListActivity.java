@@ -294,6 +294,7 @@ public class TransportListActivity extends AppCompatActivity {
                 recyclerView.setAdapter(myAdapter);
                 // A grid with span 1 lays rows out as a single-column list.
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
             } else {
@@ -318,6 +319,10 @@ public class TransportListActivity extends AppCompatActivity {
      * contact contains 98. Empty text matches every item.
      */
     private void filter(String text) {
+        // Nothing loaded yet, so there is nothing to filter
+        if (jsonArray_data == null) {
+            return;
+        }
 
         ArrayList<MyModel> myModels = new ArrayList<>();
 
@@ -347,7 +352,7 @@ public class TransportListActivity extends AppCompatActivity {
 
             }
 
-            // Unlike populateRecycler, this branch makes recyclerView visible again after an empty
+            // As in populateRecycler, this branch makes recyclerView visible again after an empty
             // result hid it.
             if (myModels.size() > 0) {
                 myAdapter = new MyAdapter(getApplicationContext(), myModels, progressBar);

@@ -68,5 +68,6 @@ public class EmergencyTypeListActivityTest {
                 "NurseAtHomeListActivity emergency_nurses",
                 "PharmacyListActivity emergency_pharmacy Medicine & Pharmacy",
                 "PatientCareListActivity emergency_transport"), opened(types, grid));
+        AppTestSupport.reloadAfterFruitlessSearch(types, () -> AppTestSupport.pullToRefresh(types));
     }
 }
