@@ -64,11 +64,12 @@ public class DoctorsAdapter extends RecyclerView.Adapter<DoctorsAdapter.MyViewHo
 
         try {
 
-            // A null or empty rating skips setRating. A recycled holder then keeps the rating from
-            // its previous bind.
+            // The bar is cleared first, so a null or empty rating shows no stars rather than the
+            // rating from a recycled holder's previous bind.
+            holder.rb_rating.setRating(0);
             if (dataModelArrayList.get(position).getRating() != null && !dataModelArrayList.get(position).getRating().equals("")){
-                // A non-numeric rating throws NumberFormatException, caught below, with the same
-                // effect as an empty one.
+                // A non-numeric rating throws NumberFormatException, caught below, and also
+                // leaves the bar cleared.
                 holder.rb_rating.setRating(Float.parseFloat(dataModelArrayList.get(position).getRating()));
             }
 

@@ -61,8 +61,9 @@ public class DoctorsAdapter_dash extends RecyclerView.Adapter<DoctorsAdapter_das
         holder.name.setText(dataModelArrayList.get(position).getName());
         holder.specialist.setText(dataModelArrayList.get(position).getSpecialist());
         try {
-            // An empty, null or unparsable rating leaves the bar at the value from this holder's
-            // previous bind.
+            // The bar is cleared first, so an empty, null or unparsable rating shows no stars
+            // rather than the value from this holder's previous bind.
+            holder.rb_rating.setRating(0);
             if (dataModelArrayList.get(position).getRating() != null && !dataModelArrayList.get(position).getRating().equals("")){
                 holder.rb_rating.setRating(Float.parseFloat(dataModelArrayList.get(position).getRating()));
             }

@@ -58,6 +58,8 @@ public class DoctorsAtHomeBookingActivity extends AppCompatActivity{
     BookingScheduleAdapter_doc_at_home bookingScheduleAdapter;
     private RecyclerView recyclerView;
     String sel_date="";
+    // The slots request in flight; a new pick cancels it, so only the last picked day is shown.
+    Call<String> slotsCall;
     //Date
     private int mYear, mMonth, mDay;
     @Override
@@ -178,7 +180,11 @@ public class DoctorsAtHomeBookingActivity extends AppCompatActivity{
                 .build();
         Api api = retrofit.create(Api.class);
         // Argument order is date, doctor id, token.
+        if(slotsCall!=null){
+            slotsCall.cancel();
+        }
         Call<String> call = api.getSlotsByHomeDoctor(sel_date,myModel.getId(),token);  //http call
+        slotsCall=call;
 
         call.enqueue(new Callback<String>() {
             // Retrofit on Android delivers this callback on the main thread, so views are changed
@@ -208,6 +214,8 @@ public class DoctorsAtHomeBookingActivity extends AppCompatActivity{
                             }
                         } catch (Exception ex) {
                             Log.e("ee-->",ex.toString());
+                            placeholder_nodata.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
                         }
                     }
 
@@ -224,6 +232,10 @@ public class DoctorsAtHomeBookingActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                // A call cancelled by a later pick leaves the screen to that pick's call.
+                if(call.isCanceled()){
+                    return;
+                }
                 //Request failed
                 progressBar.setVisibility(View.GONE );
                 placeholder_nodata.setVisibility(View.VISIBLE);

@@ -370,6 +370,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
                 } else {
                     // Only a non-2xx response or a transport failure switches to the placeholder.
                     ll_content.setVisibility(View.GONE);
+                    jsonObject_data = null;
                     placeholder_nodata.setVisibility(View.VISIBLE);
                 }
 
@@ -386,6 +387,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
                     swipe_refresh.setRefreshing(false);
                 }
                 ll_content.setVisibility(View.GONE);
+                jsonObject_data = null;
                 placeholder_nodata.setVisibility(View.VISIBLE);
             }
         });
@@ -475,7 +477,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
     private void filter(String text) {
         ArrayList<DoctorsModel> listdata = new ArrayList<DoctorsModel>();
 
-        // Nothing loaded yet, so there is nothing to filter
+        // Nothing loaded yet, or the last load failed, so there is nothing to filter
         if (jsonObject_data == null) {
             return;
         }
@@ -591,6 +593,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
                     }
                 } else {
                     ll_content.setVisibility(View.GONE);
+                    jsonObject_data = null;
                     placeholder_nodata.setVisibility(View.VISIBLE);
                 }
 
@@ -606,6 +609,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
                     swipe_refresh.setRefreshing(false);
                 }
                 ll_content.setVisibility(View.GONE);
+                jsonObject_data = null;
                 placeholder_nodata.setVisibility(View.VISIBLE);
             }
         });

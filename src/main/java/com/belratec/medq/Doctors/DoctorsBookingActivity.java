@@ -151,9 +151,10 @@ public class DoctorsBookingActivity extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
-                            // A parse error is only logged. The screen stays open with an empty
-                            // list.
+                            // A parse error shows the same toast as a non-2xx reply. The screen
+                            // stays open with an empty list.
                             Log.e("ee-->", e.toString());
+                            Toast.makeText(DoctorsBookingActivity.this, "No booking schedule available..", Toast.LENGTH_SHORT).show();
                         }
                     }
 

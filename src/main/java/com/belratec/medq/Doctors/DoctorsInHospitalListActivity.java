@@ -314,7 +314,8 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the doctors of myModel_hospital. On status "1" it stores the data and fills the list.
+     * Loads the doctors of myModel_hospital, sending the picked place's coordinates once a place
+     * has been picked (blank before). On status "1" it stores the data and fills the list.
      * A network failure shows the placeholder.
      */
     private void fetch_data(){
@@ -329,7 +330,7 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
                 .build();
 
         Api api = retrofit.create(Api.class);
-        Call<String> get_data = api.getDoctorsByHospital(myModel_hospital.getId());
+        Call<String> get_data = api.getDoctorsByHospital(myModel_hospital.getId(), latitude, longitude);
 
         get_data.enqueue(new Callback<String>() {
             @Override
@@ -375,6 +376,7 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
                     // A non-2xx reply hides the content and shows the placeholder. A 2xx reply
                     // with a null body changes neither.
                     ll_content.setVisibility(View.GONE);
+                    jsonObject_data = null;
                     placeholder_nodata.setVisibility(View.VISIBLE);
                 }
 
@@ -394,6 +396,7 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
                 }
 
                 ll_content.setVisibility(View.GONE);
+                jsonObject_data = null;
                 placeholder_nodata.setVisibility(View.VISIBLE);
 
             }
@@ -474,7 +477,7 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
 
     //for searching
     private void filter(String text) {
-        // nothing loaded yet, nothing to filter
+        // nothing loaded yet, or the last load failed, nothing to filter
         if (jsonObject_data == null) {
             return;
         }

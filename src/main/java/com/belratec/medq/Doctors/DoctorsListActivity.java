@@ -81,8 +81,8 @@ public class DoctorsListActivity extends AppCompatActivity {
     TextView tv_no_data;
 
     /**
-     * Holds the "data" object of the last successful load. It stays null until then, and filter()
-     * treats null as "nothing loaded yet".
+     * Holds the "data" object of the last successful load. It stays null until then, goes back to
+     * null when a load fails, and filter() treats null as "nothing loaded".
      */
     JSONObject jsonObject_data;
     ExtendedFloatingActionButton eFab_booking;
@@ -375,6 +375,7 @@ public class DoctorsListActivity extends AppCompatActivity {
                 } else {
                     // An HTTP error status hides the list and shows the no-data placeholder.
                     ll_content.setVisibility(View.GONE);
+                    jsonObject_data = null;
                     placeholder_nodata.setVisibility(View.VISIBLE);
                 }
                 if (swipe_refresh.isRefreshing()) {
@@ -389,6 +390,7 @@ public class DoctorsListActivity extends AppCompatActivity {
                     swipe_refresh.setRefreshing(false);
                 }
                 ll_content.setVisibility(View.GONE);
+                jsonObject_data = null;
                 placeholder_nodata.setVisibility(View.VISIBLE);
             }
         });
@@ -472,7 +474,7 @@ public class DoctorsListActivity extends AppCompatActivity {
      * the adapter from the stored data each time, from the array the load filled.
      */
     private void filter(String s) {
-        // nothing to filter until the list has been loaded
+        // nothing to filter until the list has been loaded, or after a failed load
         if (jsonObject_data == null) {
             return;
         }
@@ -576,6 +578,7 @@ public class DoctorsListActivity extends AppCompatActivity {
                     }
                 } else {
                     ll_content.setVisibility(View.GONE);
+                    jsonObject_data = null;
                     placeholder_nodata.setVisibility(View.VISIBLE);
                 }
                 if (swipe_refresh.isRefreshing()) {
@@ -590,6 +593,7 @@ public class DoctorsListActivity extends AppCompatActivity {
                     swipe_refresh.setRefreshing(false);
                 }
                 ll_content.setVisibility(View.GONE);
+                jsonObject_data = null;
                 placeholder_nodata.setVisibility(View.VISIBLE);
             }
         });

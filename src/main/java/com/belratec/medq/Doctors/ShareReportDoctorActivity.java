@@ -253,18 +253,19 @@ public class ShareReportDoctorActivity extends AppCompatActivity {
                     finish();
                 } else if (courseSchema != null) {
                     Toast.makeText(ShareReportDoctorActivity.this, courseSchema.getMessage(), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(ShareReportDoctorActivity.this, "Network error..", Toast.LENGTH_LONG).show();
                 }
-                // Runs for every response, including a null body or a non-"1" status, so the
-                // screen always closes once the server answers.
-                finish();
+                // Only a status of "1" closes the screen; on any other answer the note and the
+                // picked files stay, so the user can send them again.
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<StatusSchema> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                // A network failure also closes the screen, with no message.
-                finish();
+                // A network failure keeps the screen open, with a message.
+                Toast.makeText(ShareReportDoctorActivity.this, "Network error..", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -91,7 +91,9 @@ public interface Api {
     Call<String> getDepartmentsByHospital(@Query("hospital_id") String hospital_id,
                                           @Query("auth_token") String auth_token);
     @GET("getDoctorsByHospital")
-    Call<String> getDoctorsByHospital(@Query("hospital_id") String hospital_id);
+    Call<String> getDoctorsByHospital(@Query("hospital_id") String hospital_id,
+                                      @Query("latitude") String latitude,
+                                      @Query("longitude") String longitude);
 
     @GET("getDoctorHospitalListBySpecialization")
     Call<String> getDoctorHospitalListBySpecialization(@Query("specialization_id") String specialization_id,

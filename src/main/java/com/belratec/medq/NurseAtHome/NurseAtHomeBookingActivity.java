@@ -75,6 +75,8 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
     private int mDay, mMonth, mYear;
     Button btn_date;
     String sel_date = "";
+    // The slots request in flight; a new pick cancels it, so only the last picked day is shown.
+    Call<String> slotsCall;
     MaterialTextView tv_charge;
     RatingBar rb_user_rating;
     EditText et_user_comment;
@@ -219,7 +221,11 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
         String month_year = sel_date;
         String nurse_id = myModel.getId();
 
+        if (slotsCall != null) {
+            slotsCall.cancel();
+        }
         Call<String> call = app_api.getSlotsByHomeNurse(month_year, nurse_id, token);
+        slotsCall = call;
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
@@ -241,6 +247,8 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             Log.e("ee-->", e.toString());
+                            placeholder_nodata.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -253,6 +261,10 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                // A call cancelled by a later pick leaves the screen to that pick's call.
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
 
 

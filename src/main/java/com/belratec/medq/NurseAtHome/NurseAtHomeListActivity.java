@@ -428,6 +428,7 @@ public class NurseAtHomeListActivity extends AppCompatActivity {
 
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 
+                                jsonArray_data = null;
                                 placeholder_nodata.setVisibility(View.VISIBLE);
                                 ll_content.setVisibility(View.GONE);
 
@@ -455,6 +456,7 @@ public class NurseAtHomeListActivity extends AppCompatActivity {
                 } else {
 
                     // A non-2xx reply shows the placeholder instead of the list.
+                    jsonArray_data = null;
                     ll_content.setVisibility(View.GONE);
                     placeholder_nodata.setVisibility(View.VISIBLE);
                 }
@@ -476,6 +478,7 @@ public class NurseAtHomeListActivity extends AppCompatActivity {
                 }
 
                 progressBar.setVisibility(View.INVISIBLE);
+                jsonArray_data = null;
                 ll_content.setVisibility(View.GONE);
                 placeholder_nodata.setVisibility(View.VISIBLE);
             }
@@ -520,6 +523,7 @@ public class NurseAtHomeListActivity extends AppCompatActivity {
 
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 
+                                jsonArray_data = null;
                                 placeholder_nodata.setVisibility(View.VISIBLE);
                                 ll_content.setVisibility(View.GONE);
 
@@ -542,6 +546,7 @@ public class NurseAtHomeListActivity extends AppCompatActivity {
 
                 } else {
 
+                    jsonArray_data = null;
                     ll_content.setVisibility(View.GONE);
                     placeholder_nodata.setVisibility(View.VISIBLE);
                 }
@@ -563,6 +568,7 @@ public class NurseAtHomeListActivity extends AppCompatActivity {
                 }
 
                 progressBar.setVisibility(View.INVISIBLE);
+                jsonArray_data = null;
                 ll_content.setVisibility(View.GONE);
                 placeholder_nodata.setVisibility(View.VISIBLE);
             }
@@ -641,7 +647,7 @@ public class NurseAtHomeListActivity extends AppCompatActivity {
      */
     private void filter(String text) {
 
-        // nothing loaded yet to filter
+        // nothing loaded yet, or the last load failed, so nothing to filter
         if (jsonArray_data == null) {
             return;
         }

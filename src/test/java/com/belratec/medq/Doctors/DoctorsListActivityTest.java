@@ -4,9 +4,13 @@ import static com.belratec.medq.AppTestSupport.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,27 @@ public class DoctorsListActivityTest {
         Intent atHome = tapDoctor(AppTestSupport.start(DoctorsAtHomeListActivity.class, specialization("6", true)), "nisha", "Dr. Nisha Thomas");
         DoctorsAtHomeDetailsActivity home = AppTestSupport.start(DoctorsAtHomeDetailsActivity.class, atHome);
         assertEquals("OP Time : 5:00 PM - 8:00 PM", ((TextView) home.findViewById(R.id.tv_op_time)).getText().toString());
+    }
+
+    /** A row holder of the adapter bound to its row 0 and then, as when recycled, to its row 1. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static View rebound(RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(ApplicationProvider.getApplicationContext()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return holder.itemView;
+    }
+
+    @Test
+    public void aRecycledRowOfADoctorWithoutRatingShowsNoStars() {
+        DoctorsModel rated = new DoctorsModel();
+        rated.setRating("4.5");
+        DoctorsModel unrated = new DoctorsModel();
+        unrated.setRating("");
+        ArrayList<DoctorsModel> doctors = new ArrayList<>(List.of(rated, unrated));
+        Context context = new ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme);
+        for (RecyclerView.Adapter<?> adapter : List.of(new DoctorsAdapter(context, doctors), new DoctorsAdapter_dash(context, doctors))) {
+            assertEquals(0f, ((RatingBar) rebound(adapter).findViewById(R.id.rb_rating)).getRating(), 0f);
+        }
     }
 }

@@ -58,13 +58,16 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
         // Shown as a range, e.g. from "10:00" and to "10:30" gives "10:00 - 10:30".
         holder.time.setText(dataModelArrayList.get(position).getFrom_time()+" - "+dataModelArrayList.get(position).getTo_time());
         // The status match ignores case, so "PENDING" and "pending" both show "Pending" on orange.
-        // Any value other than pending or approved leaves the button's text and tint untouched.
+        // Any other value is shown as it came, on the cell's own grey.
         if (dataModelArrayList.get(position).getAppointment_status().toLowerCase().equals("pending")){
             holder.appointment_status.setText("Pending");
             holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.orange)));
         }else if (dataModelArrayList.get(position).getAppointment_status().toLowerCase().equals("approved")){
             holder.appointment_status.setText("Approved");
             holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.green)));
+        }else {
+            holder.appointment_status.setText(dataModelArrayList.get(position).getAppointment_status());
+            holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(0xFF757575));
         }
         holder.appointment_no.setText("Appointment No : "+dataModelArrayList.get(position).getAppointment_no());
         // The listener captures the position as it was at bind time and reads that index when

@@ -74,8 +74,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
         holder.time.setText(dataModelArrayList.get(position).getFrom_time()+" - "+
                 dataModelArrayList.get(position).getTo_time());
 
-        // Matching ignores case. Only "pending" and "approved" set the label and tint; any other
-        // status leaves the button as this bind found it.
+        // Matching ignores case. "pending" and "approved" get their own label and tint; any other
+        // status is shown as it came, on the cell's own grey.
         if (dataModelArrayList.get(position).getAppointment_status().toLowerCase().equals("pending")){
             holder.appointment_status.setText("Pending");
             holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().
@@ -84,6 +84,9 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
             holder.appointment_status.setText("Approved");
             holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().
                     getColor(R.color.green)));
+        }else {
+            holder.appointment_status.setText(dataModelArrayList.get(position).getAppointment_status());
+            holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(0xFF757575));
         }
 
         // The activity fills this with optString, which gives "" for a missing key, so a booking

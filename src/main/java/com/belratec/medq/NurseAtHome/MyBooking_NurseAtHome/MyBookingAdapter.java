@@ -66,14 +66,17 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
         holder.time.setText(dataModelArrayList.get(position).getFrom_time() + " - " + dataModelArrayList.get(position).getTo_time());
 
 
-        // Matching ignores case, so "PENDING" and "Pending" both match. Only these two values set
-        // the label text and the tint.
+        // Matching ignores case, so "PENDING" and "Pending" both match. These two values get their
+        // own label and tint; any other status is shown as it came, on the cell's own grey.
         if(dataModelArrayList.get(position).getAppointment_status().toLowerCase().equals("pending")){
             holder.appointment_status.setText("Pending");
             holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.orange)));
         }else if(dataModelArrayList.get(position).getAppointment_status().toLowerCase().equals("approved")){
             holder.appointment_status.setText("Approved");
             holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.green)));
+        }else {
+            holder.appointment_status.setText(dataModelArrayList.get(position).getAppointment_status());
+            holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(0xFF757575));
         }
 
         // An empty number shows a dash placeholder instead of a bare label.
