@@ -325,10 +325,6 @@ public class PharmacyListActivity extends AppCompatActivity {
                                 Log.e("jsonObject_data-->", "-->" + jsonObject_data);
                                 jsonArray_data = jsonObject_data.getJSONArray("ResponseList");
                                 populateRecycler(jsonArray_data);
-                                // A search that is still typed in is applied to the reloaded list.
-                                if (et_search.getText().length() > 0) {
-                                    filter(et_search.getText().toString());
-                                }
                             }
                         } catch (Exception e) {
                             Log.e("ee-->", "" + e.toString());
@@ -389,10 +385,6 @@ public class PharmacyListActivity extends AppCompatActivity {
                                     Log.e("jsonObject_data-->", "-->" + jsonObject_data);
                                     jsonArray_data = jsonObject_data.getJSONArray("pharmacy_list");
                                     populateRecycler(jsonArray_data);
-                                    // A search that is still typed in is applied to the reloaded list.
-                                    if (et_search.getText().length() > 0) {
-                                        filter(et_search.getText().toString());
-                                    }
                                 }
                             } catch (Exception e) {
                                 Log.e("ee-->", "" + e.toString());
@@ -467,6 +459,10 @@ public class PharmacyListActivity extends AppCompatActivity {
             Log.e("e-->", "populateRecycler-->" + e.toString());
             ll_content.setVisibility(View.GONE);
             placeholder_nodata.setVisibility(View.VISIBLE);
+        }
+        // A search that is still typed in is applied to the reloaded list.
+        if (et_search.getText().length() > 0) {
+            filter(et_search.getText().toString());
         }
     }
     /**

@@ -206,10 +206,6 @@ public class TreatmentSystemListActivity extends AppCompatActivity {
                                 // array on every keystroke.
                                 jsonArray_data = jsonObject_data.getJSONArray("MedicalSystemList");
                                 populateRecycler(jsonArray_data);
-                                // A search that is still typed in is applied to the reloaded list.
-                                if (et_search.getText().length() > 0) {
-                                    filter(et_search.getText().toString());
-                                }
                             }
                         } catch (Exception e) {
                             Log.e("ee-->", e.toString());
@@ -271,6 +267,10 @@ public class TreatmentSystemListActivity extends AppCompatActivity {
             Log.e("e-->", "populateRecycler-->" + e.toString());
             ll_content.setVisibility(View.GONE);
             placeholder_nodata.setVisibility(View.VISIBLE);
+        }
+        // A search that is still typed in is applied to the reloaded list.
+        if (et_search.getText().length() > 0) {
+            filter(et_search.getText().toString());
         }
     }
 

@@ -67,7 +67,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
             holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.green)));
         }else {
             holder.appointment_status.setText(dataModelArrayList.get(position).getAppointment_status());
-            holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(0xFF757575));
+            holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.grey)));
         }
         holder.appointment_no.setText("Appointment No : "+dataModelArrayList.get(position).getAppointment_no());
         // The listener captures the position as it was at bind time and reads that index when

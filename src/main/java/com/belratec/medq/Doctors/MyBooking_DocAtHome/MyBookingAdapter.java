@@ -86,7 +86,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
                     getColor(R.color.green)));
         }else {
             holder.appointment_status.setText(dataModelArrayList.get(position).getAppointment_status());
-            holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(0xFF757575));
+            holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.grey)));
         }
 
         // The activity fills this with optString, which gives "" for a missing key, so a booking

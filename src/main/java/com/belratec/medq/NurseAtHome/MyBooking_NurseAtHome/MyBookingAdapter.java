@@ -76,7 +76,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
             holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.green)));
         }else {
             holder.appointment_status.setText(dataModelArrayList.get(position).getAppointment_status());
-            holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(0xFF757575));
+            holder.appointment_status.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.grey)));
         }
 
         // An empty number shows a dash placeholder instead of a bare label.
