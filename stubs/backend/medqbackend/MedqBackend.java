@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLongArray;
 
 import javax.imageio.ImageIO;
 
@@ -63,6 +65,9 @@ public final class MedqBackend {
      * system property, and the lock is an interned string literal, which is one object JVM-wide.
      */
     private static final Object START_LOCK = "medqbackend.MedqBackend.start";
+    /** Requests being answered ([0]) and when the last answer ended ([1], System.nanoTime), shared JVM-wide as START_LOCK is. */
+    private static final AtomicLongArray TRAFFIC =
+            (AtomicLongArray) System.getProperties().computeIfAbsent("medqbackend.traffic", k -> new AtomicLongArray(2));
 
     public final Store store;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
@@ -134,6 +139,11 @@ public final class MedqBackend {
         }
     }
 
+    /** Whether no request has been in hand for the given time. */
+    public static boolean quietFor(Duration time) {
+        return TRAFFIC.get(0) == 0 && System.nanoTime() - TRAFFIC.get(1) >= time.toNanos();
+    }
+
     /** Runs the server in the foreground on the port given (default 8080), logging each request. */
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -156,7 +166,15 @@ public final class MedqBackend {
                 return t;
             });
             server.setExecutor(pool);
-            server.createContext("/", backend::serve);
+            server.createContext("/", ex -> {
+                TRAFFIC.incrementAndGet(0);
+                try {
+                    backend.serve(ex);
+                } finally {
+                    TRAFFIC.set(1, System.nanoTime());
+                    TRAFFIC.decrementAndGet(0);
+                }
+            });
             server.start();
             String base = address + PREFIX;
             System.setProperty(BASE_URL_PROPERTY, base);

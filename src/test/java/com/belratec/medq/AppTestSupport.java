@@ -182,7 +182,16 @@ public final class AppTestSupport {
         waitUntil(() -> list.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         row(list, position).performClick();
-        return start(next, nextStarted(from));
+        T screen = start(next, nextStarted(from));
+        settle();
+        return screen;
+    }
+
+    /** Lets the answers to what a new screen asked for arrive, so that none lands in the next test. */
+    private static void settle() {
+        Duration quiet = Duration.ofMillis(300);
+        long begin = System.nanoTime();
+        waitUntil(() -> System.nanoTime() - begin >= quiet.toNanos() && MedqBackend.quietFor(quiet));
     }
 
     /** Types the place into the box and picks the first suggestion it offers. */
