@@ -64,8 +64,8 @@ public class VideoViewActivity extends YouTubeBaseActivity {
     private void initProgressBar() {
 
         progressBarForVideoPlayer = findViewById(R.id.loadingVideoPlayer);
-        Wave doubleBounceDrawable = new Wave();
-        progressBarForVideoPlayer.setIndeterminateDrawable(doubleBounceDrawable);
+        Wave wave = new Wave();
+        progressBarForVideoPlayer.setIndeterminateDrawable(wave);
     }
 
     private void getTheLessonDetails() {
@@ -144,7 +144,7 @@ public class VideoViewActivity extends YouTubeBaseActivity {
     private void playYouTubeVideo(String videoUrl) {
         //For YouTube Video
         String youTubeVideoId = VideoConfig.extractYoutubeId(videoUrl);
-        myouTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtubePlayer);
+        myouTubePlayerView = findViewById(R.id.youtubePlayer);
         myouTubePlayerView.setVisibility(View.VISIBLE);
         mOnInitializedListener = new YouTubePlayer.OnInitializedListener() {
             @Override

@@ -150,8 +150,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MyViewHolder> 
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            subject = (TextView) itemView.findViewById(R.id.subject);
-            iv = (ImageView) itemView.findViewById(R.id.image_view);
+            subject = itemView.findViewById(R.id.subject);
+            iv = itemView.findViewById(R.id.image_view);
 
         }
 

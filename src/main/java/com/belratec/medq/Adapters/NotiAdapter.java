@@ -64,9 +64,9 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.ViewHolder> im
 
         public ViewHolder(View itemView) {
             super(itemView);
-            id = (TextView)itemView.findViewById(R.id.id);
-            title = (TextView)itemView.findViewById(R.id.title);
-            description = (TextView)itemView.findViewById(R.id.description);
+            id = itemView.findViewById(R.id.id);
+            title = itemView.findViewById(R.id.title);
+            description = itemView.findViewById(R.id.description);
         }
     }
 

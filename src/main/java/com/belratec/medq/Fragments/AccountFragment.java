@@ -90,7 +90,7 @@ public class AccountFragment extends Fragment {
      */
     private boolean isLoggedIn() {
         // mContext is set in onAttach, so this works only after the fragment is attached.
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, mContext.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         String loggedIn = sharedPreferences.getString("loggedIn", "0");
         if (loggedIn.equals("1")) {
             Log.e("loggedIn------>", "-->" + loggedIn);
@@ -129,7 +129,7 @@ public class AccountFragment extends Fragment {
                     // it.
                     String shareBody = " " + getApplicationName(mContext) + " - Find your desired specialist";
                     try {
-                        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, mContext.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                         // When no link has been stored, the literal "default" becomes the link
                         // path.
                         String lonkFromServer = sharedPreferences.getString("com.belratec.medqlink", "default");
@@ -152,7 +152,7 @@ public class AccountFragment extends Fragment {
             }
 
         });
-        signInButton = (Button) view.findViewById(R.id.signInButton);
+        signInButton = view.findViewById(R.id.signInButton);
         signInButton.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, LoginActivity.class);
             startActivity(intent);
@@ -160,9 +160,9 @@ public class AccountFragment extends Fragment {
     }
 
     private void initProgressBar(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        Sprite doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        progressBar = view.findViewById(R.id.progressBar);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
     }
     /**
      * labelRes is 0 when the label is a literal string. Otherwise it is looked up in the
@@ -196,7 +196,7 @@ public class AccountFragment extends Fragment {
     }
 
     private void getUserDataFromAPI() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, mContext.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         // When no token is stored, the string "loggedOut" is sent as the token.
         String auth_token = sharedPreferences.getString("token", "loggedOut");
         progressBar.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class AccountFragment extends Fragment {
     }
 
     private void clearAllTheSharedPreferencesValues() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, mContext.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Removes every key in SHARED_PREF, including "loggedIn" and "auth_token", so isLoggedIn
         // returns false afterwards.

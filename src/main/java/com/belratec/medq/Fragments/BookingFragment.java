@@ -202,9 +202,9 @@ public class BookingFragment extends Fragment {
         placeholder_nodata = view.findViewById(R.id.placeholder_nodata);
         signInPlaceholder = view.findViewById(R.id.signInPlaceHolder);
         recyclerView = view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        Sprite doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        progressBar = view.findViewById(R.id.progressBar);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
     }
 
     private void loggedInView() {

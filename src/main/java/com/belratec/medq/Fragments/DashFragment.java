@@ -197,7 +197,7 @@ public class DashFragment extends Fragment {
                             String sharemessage = " " + AccountFragment.getApplicationName(mContext) + " - Find your desired specialist";
 
                             try {
-                                SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF, 0);
+                                SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
                                 String dynamic_link = sharedPreferences.getString("com.belratec.medqlink", "default");
                                 String complete_link = "https://app.example/link/" + dynamic_link;
                                 sharemessage = sharemessage + "\n\n" + complete_link + "\n\n";
@@ -503,7 +503,7 @@ public class DashFragment extends Fragment {
             Log.e("myLinkFromUserdata-->", "-->" + myLink);
 
             SharedPreferences sharedPreferences;
-            sharedPreferences = mContext.getSharedPreferences(SHARED_PREF, 0);
+            sharedPreferences = mContext.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("com.belratec.medqlink", myLink);
             editor.apply();
@@ -611,7 +611,7 @@ public class DashFragment extends Fragment {
         try {
             SharedPreferences userSharedPreference;
             SharedPreferences.Editor UserSharePreferenceEditor;
-            userSharedPreference = mContext.getSharedPreferences(SHARED_PREF, 0);
+            userSharedPreference = mContext.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
             UserSharePreferenceEditor = userSharedPreference.edit();
             UserSharePreferenceEditor.putString("user_id", user.getString("user_id"));
             UserSharePreferenceEditor.putString("role_id", user.getString("role_id"));
@@ -627,7 +627,7 @@ public class DashFragment extends Fragment {
     private void clearAllTheSharedPreferencesValues() {
         SharedPreferences userSharedPreference;
         SharedPreferences.Editor UserSharePreferenceEditor;
-        userSharedPreference = mContext.getSharedPreferences(SHARED_PREF, 0);
+        userSharedPreference = mContext.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
         UserSharePreferenceEditor = userSharedPreference.edit();
         UserSharePreferenceEditor.clear();
         UserSharePreferenceEditor.apply();
@@ -678,7 +678,7 @@ public class DashFragment extends Fragment {
      */
     public void check_noti() {
         try {
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF, 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
             String new_noti = sharedPreferences.getString("new_noti", "new_noti_no");
             Log.e("new_noti-->", "" + new_noti);
             if (new_noti.equals("new_noti")) {
@@ -740,7 +740,7 @@ public class DashFragment extends Fragment {
      */
     private boolean isLoggedIn() {
         SharedPreferences sharedPreferences;
-        sharedPreferences = mContext.getSharedPreferences(SHARED_PREF, 0);
+        sharedPreferences = mContext.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
         String loggedIn = sharedPreferences.getString("loggedIn", "0");
         if (loggedIn.equals("1")) {
             Log.e("loggedIn------>", "-->" + loggedIn);
@@ -836,7 +836,7 @@ public class DashFragment extends Fragment {
     }
 
     private boolean is_loc_saved() {
-        SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREF, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
         int loc = preferences.getInt("ACCESS_FINE_LOCATION", 0);
         Log.e("ACCESS_FINE_LOCATION-->", "@is_loc_saved-->" + loc);
         return loc == 1;
@@ -945,7 +945,7 @@ public class DashFragment extends Fragment {
                         Log.e("irah", "Link created--myLink " + myLink);
 
                         SharedPreferences sharedPreferences;
-                        sharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREF, 0);
+                        sharedPreferences = mContext.getApplicationContext().getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("com.belratec.medqlink", myLink);
                         editor.apply();

@@ -84,7 +84,7 @@ public class NotiFragment extends Fragment {
      * Counts as logged in only when "loggedIn" is exactly "1". A missing key reads as "0".
      */
     private boolean isLoggedIn() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, mContext.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         String loggedIn = sharedPreferences.getString("loggedIn", "0");
         if (loggedIn.equals("1")) {
             Log.e("loggedIn------>", "-->" + loggedIn);
@@ -108,9 +108,9 @@ public class NotiFragment extends Fragment {
     }
 
     private void initProgressBar(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        Sprite doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        progressBar = view.findViewById(R.id.progressBar);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
     }
 
     private void loggedInView() {
@@ -124,7 +124,7 @@ public class NotiFragment extends Fragment {
 
     private void get_notification() {
         progressBar.setVisibility(View.VISIBLE);
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, mContext.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         // Reads the auth token (key "token"). When it is absent, "loggedOut" is sent.
         String userToken = sharedPreferences.getString("token", "loggedOut");
 
@@ -152,7 +152,7 @@ public class NotiFragment extends Fragment {
                     if (mNoti.size() >= 1) {
                         initSubjectRecyclerView();
                         // Mark notifications as seen
-                        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, mContext.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("new_noti", "new_noti_no");
                         Log.e("new_noti_set", "--->new_noti_no");
