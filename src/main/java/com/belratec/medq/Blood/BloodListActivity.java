@@ -85,19 +85,19 @@ public class BloodListActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse multiplePulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(multiplePulse);
 
-        tv_page_title = (TextView) findViewById(R.id.tv_page_title);
-        tv_page_sub_title = (TextView) findViewById(R.id.tv_page_sub_title);
+        tv_page_title = findViewById(R.id.tv_page_title);
+        tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
 
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        placeholder_nodata = (RelativeLayout) findViewById(R.id.placeholder_nodata);
-        iv_no_data = (ImageView) findViewById(R.id.iv_nodata);
-        tv_no_data = (TextView) findViewById(R.id.tv_nodata);
+        ll_content = findViewById(R.id.ll_content);
+        placeholder_nodata = findViewById(R.id.placeholder_nodata);
+        iv_no_data = findViewById(R.id.iv_nodata);
+        tv_no_data = findViewById(R.id.tv_nodata);
 
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_orange_light);
         // Offline, the spinner is stopped at once. Online, the chips are cleared and everything is
         // reloaded with the "All" filter.
@@ -128,8 +128,7 @@ public class BloodListActivity extends AppCompatActivity {
     }
 
     public void chips_handler() {
-        chipGroup = (ChipGroup)
-                findViewById(R.id.chip_group_one);
+        chipGroup = findViewById(R.id.chip_group_one);
 
         chipGroup.setOnCheckedChangeListener((group, checkedId) -> {
 
@@ -168,7 +167,7 @@ public class BloodListActivity extends AppCompatActivity {
         // The tab order must match the page order that ViewPagerAdapter returns.
         String titles[] = new String[]{"Blood Donors", "Blood Banks"};
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
         for (int i = 0; i < titles.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(
@@ -184,7 +183,7 @@ public class BloodListActivity extends AppCompatActivity {
      * adapter and replaces the page listener and tab listener of the call before.
      */
     private void setupViewPagerData() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         Log.e("bank-->", "-->" + ja_one.toString());
         Log.e("donor-->", "-->" + ja_two.toString());

@@ -51,8 +51,8 @@ public class FragmentOne extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_blood_bank, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        no_dataPlaceHolder = (RelativeLayout) view.findViewById(R.id.placeholder_nodata);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        no_dataPlaceHolder = view.findViewById(R.id.placeholder_nodata);
 
         try {
 

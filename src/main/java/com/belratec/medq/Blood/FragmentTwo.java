@@ -52,7 +52,7 @@ public class FragmentTwo extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_blood_donor, container, false);
         recyclerView = view.findViewById(R.id.recyclerView);
-        no_dataPlaceHolder = (RelativeLayout)view.findViewById(R.id.placeholder_nodata);
+        no_dataPlaceHolder = view.findViewById(R.id.placeholder_nodata);
 
         try {
             // An empty JSONArray serializes to exactly "[]", so any element at all takes the

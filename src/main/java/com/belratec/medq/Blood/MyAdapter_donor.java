@@ -49,13 +49,13 @@ public class MyAdapter_donor extends RecyclerView.Adapter<MyAdapter_donor.MyView
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            donor_name = (TextView) itemView.findViewById(R.id.donor_name);
-            contact_no = (TextView) itemView.findViewById(R.id.contact_no);
-            age = (TextView) itemView.findViewById(R.id.age);
-            gender = (TextView) itemView.findViewById(R.id.gender);
-            address = (TextView) itemView.findViewById(R.id.address);
-            blood_group = (TextView) itemView.findViewById(R.id.blood_group);
-            fab_call = (FloatingActionButton) itemView.findViewById(R.id.fab_call);
+            donor_name = itemView.findViewById(R.id.donor_name);
+            contact_no = itemView.findViewById(R.id.contact_no);
+            age = itemView.findViewById(R.id.age);
+            gender = itemView.findViewById(R.id.gender);
+            address = itemView.findViewById(R.id.address);
+            blood_group = itemView.findViewById(R.id.blood_group);
+            fab_call = itemView.findViewById(R.id.fab_call);
         }
     }
 

@@ -203,17 +203,17 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
             super(itemView);
 
 
-            driver_name = (TextView) itemView.findViewById(R.id.driver_name);
-            driver_licence = (TextView) itemView.findViewById(R.id.driver_licence);
-            driver_contact = (TextView) itemView.findViewById(R.id.driver_contact);
-            vehicle_no = (TextView) itemView.findViewById(R.id.vehicle_no);
-            vehicle_model = (TextView) itemView.findViewById(R.id.vehicle_model);
+            driver_name = itemView.findViewById(R.id.driver_name);
+            driver_licence = itemView.findViewById(R.id.driver_licence);
+            driver_contact = itemView.findViewById(R.id.driver_contact);
+            vehicle_no = itemView.findViewById(R.id.vehicle_no);
+            vehicle_model = itemView.findViewById(R.id.vehicle_model);
 
-            address = (TextView) itemView.findViewById(R.id.address);
-            note = (TextView) itemView.findViewById(R.id.note);
-            ll_more = (LinearLayout) itemView.findViewById(R.id.ll_more);
-            btn_book = (Button) itemView.findViewById(R.id.btn_book);
-            btn_call = (Button) itemView.findViewById(R.id.btn_call);
+            address = itemView.findViewById(R.id.address);
+            note = itemView.findViewById(R.id.note);
+            ll_more = itemView.findViewById(R.id.ll_more);
+            btn_book = itemView.findViewById(R.id.btn_book);
+            btn_call = itemView.findViewById(R.id.btn_call);
             fab_call=itemView.findViewById(R.id.fab_call);
         }
     }

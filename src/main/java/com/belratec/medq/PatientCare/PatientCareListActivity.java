@@ -116,7 +116,7 @@ public class PatientCareListActivity extends AppCompatActivity {
     }
 
     private void initial_setup() {
-        SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // With no saved token, the literal "token" is what gets sent to the server.
         token = preferences.getString("token", "token");
 
@@ -133,8 +133,8 @@ public class PatientCareListActivity extends AppCompatActivity {
         window.setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
         progressBar = findViewById(R.id.progressBar);
-        Sprite doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         tv_page_title = findViewById(R.id.tv_page_title);
         tv_page_sub_title = findViewById(R.id.tv_page_sub_title);

@@ -88,7 +88,7 @@ public class PatientCareListActivity_new extends AppCompatActivity {
     }
 
     private void initial_setup() {
-        SharedPreferences settings = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences settings = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // With no saved token the literal "token" is sent to the API.
         token = settings.getString("token", "token");
         // These strings go unchanged into both list requests until a place is picked.
@@ -99,15 +99,15 @@ public class PatientCareListActivity_new extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        MultiplePulse wave = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(wave);
-        tv_page_title = (TextView)findViewById(R.id.tv_page_title);
-        tv_page_sub_title = (TextView)findViewById(R.id.tv_page_sub_title);
-        auto_from_location = (AutoCompleteTextView)findViewById(R.id.auto_from_location);
+        progressBar=findViewById(R.id.progressBar);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
+        tv_page_title = findViewById(R.id.tv_page_title);
+        tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
+        auto_from_location = findViewById(R.id.auto_from_location);
 
         // Lookup the swipe container view
-        swipe_refresh = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         // Setup refresh listener which triggers new data loading
         swipe_refresh.setOnRefreshListener(() -> {
             // Same load as in onCreate. When offline no callback will clear the refresh indicator,
@@ -143,7 +143,7 @@ public class PatientCareListActivity_new extends AppCompatActivity {
         // This has to run before the fling listener below, because it is what assigns
         // recyclerView_transport and recyclerView_care.
         init_tab_handler();
-        et_search = (EditText)findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -412,12 +412,12 @@ public class PatientCareListActivity_new extends AppCompatActivity {
      * tapped.
      */
     public void init_tab_handler(){
-        recyclerView_care=(RecyclerView)findViewById(R.id.recyclerView_care);
-        recyclerView_transport=(RecyclerView)findViewById(R.id.recyclerView_transport);
-        ll_1=(LinearLayout)findViewById(R.id.ll_1);
-        ll_2=(LinearLayout)findViewById(R.id.ll_2);
-        label_top_selling=(TextView)findViewById(R.id.label_top_selling);
-        label_trending=(TextView)findViewById(R.id.label_trending);
+        recyclerView_care=findViewById(R.id.recyclerView_care);
+        recyclerView_transport=findViewById(R.id.recyclerView_transport);
+        ll_1=findViewById(R.id.ll_1);
+        ll_2=findViewById(R.id.ll_2);
+        label_top_selling=findViewById(R.id.label_top_selling);
+        label_trending=findViewById(R.id.label_trending);
 
         label_top_selling.setTextColor(getResources().getColor(R.color.white));
         label_trending.setTextColor(getResources().getColor(R.color.white));

@@ -86,10 +86,10 @@ public class EmergencyListActivity extends AppCompatActivity {
         tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
         ll_content = findViewById(R.id.ll_content);
         placeholder_nodata = findViewById(R.id.placeholder_nodata);
-        iv_no_data = (ImageView) findViewById(R.id.iv_nodata);
+        iv_no_data = findViewById(R.id.iv_nodata);
         tv_no_data = findViewById(R.id.tv_nodata);
 
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light);

@@ -167,8 +167,8 @@ public class EmergencyTypeAdapter extends RecyclerView.Adapter<EmergencyTypeAdap
         public MyViewHolder(View itemView) {
 
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            thumbnail = (CircleImageView) itemView.findViewById(R.id.thumbnail);
+            name = itemView.findViewById(R.id.name);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
 
 
         }

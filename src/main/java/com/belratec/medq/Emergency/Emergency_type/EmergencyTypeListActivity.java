@@ -69,7 +69,7 @@ public class EmergencyTypeListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_emergency_type_list);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        rl_whole = (RelativeLayout) findViewById(R.id.rl_whole);
+        rl_whole = findViewById(R.id.rl_whole);
 
         // Must run before fetch_data, which reads token and drives swipe_refresh.
         initial_setup();
@@ -97,21 +97,21 @@ public class EmergencyTypeListActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse multiplePulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(multiplePulse);
 
-        tv_page_title = (TextView) findViewById(R.id.tv_page_title);
-        tv_page_sub_title = (TextView) findViewById(R.id.tv_page_sub_title);
+        tv_page_title = findViewById(R.id.tv_page_title);
+        tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
 
 
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
+        ll_content = findViewById(R.id.ll_content);
 
-        placeholder_nodata = (RelativeLayout) findViewById(R.id.placeholder_nodata);
-        iv_no_data = (ImageView) findViewById(R.id.iv_nodata);
-        tv_no_data = (TextView) findViewById(R.id.tv_nodata);
+        placeholder_nodata = findViewById(R.id.placeholder_nodata);
+        iv_no_data = findViewById(R.id.iv_nodata);
+        tv_no_data = findViewById(R.id.tv_nodata);
 
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light);
 
@@ -128,7 +128,7 @@ public class EmergencyTypeListActivity extends AppCompatActivity {
         tv_page_sub_title.setText("Choose a Emergency Type");
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // search filter
         et_search = findViewById(R.id.et_search);
