@@ -96,8 +96,8 @@ public class DepartmentListActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
         progressBar = findViewById(R.id.progressBar);
-        Sprite DoubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(DoubleBounce);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         tv_page_title = findViewById(R.id.tv_page_title);
         tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
@@ -106,7 +106,7 @@ public class DepartmentListActivity extends AppCompatActivity {
         iv_no_data = findViewById(R.id.iv_nodata);
         tv_no_data = findViewById(R.id.tv_nodata);
 
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light,
                 android.R.color.holo_green_light,
@@ -123,8 +123,8 @@ public class DepartmentListActivity extends AppCompatActivity {
         tv_page_title.setText("Departments");
         tv_page_sub_title.setText("Choose a Departments");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        et_search = (EditText) findViewById(R.id.et_search);
+        recyclerView = findViewById(R.id.recyclerView);
+        et_search = findViewById(R.id.et_search);
 
         et_search.addTextChangedListener(new TextWatcher() {
 

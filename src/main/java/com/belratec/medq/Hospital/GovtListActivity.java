@@ -104,16 +104,16 @@ public class GovtListActivity extends AppCompatActivity {
         treatmentSystemModel = (TreatmentSystemModel) getIntent().getSerializableExtra("treatmentSystemModel");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse multiplePulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(multiplePulse);
         tv_page_title = findViewById(R.id.tv_page_title);
         tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
 
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        placeholder_nodata = (RelativeLayout) findViewById(R.id.placeholder_nodata);
-        iv_no_data = (ImageView) findViewById(R.id.iv_nodata);
-        tv_no_data = (TextView) findViewById(R.id.tv_nodata);
+        ll_content = findViewById(R.id.ll_content);
+        placeholder_nodata = findViewById(R.id.placeholder_nodata);
+        iv_no_data = findViewById(R.id.iv_nodata);
+        tv_no_data = findViewById(R.id.tv_nodata);
         swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(
                 android.R.color.holo_blue_light,
@@ -172,7 +172,7 @@ public class GovtListActivity extends AppCompatActivity {
         auto_location = findViewById(R.id.auto_location);
         ll_loc = findViewById(R.id.ll_loc);
         ll_loc.setVisibility(View.GONE);
-        toolbar_back = (Toolbar) findViewById(R.id.toolbar_back);
+        toolbar_back = findViewById(R.id.toolbar_back);
         iv_search_by = findViewById(R.id.iv_search_by);
         // Switches between the title toolbar and the location search row. The icon always shows
         // the mode a tap will switch to.

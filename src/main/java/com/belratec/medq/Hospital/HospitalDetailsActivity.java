@@ -40,7 +40,7 @@ public class HospitalDetailsActivity extends AppCompatActivity {
     }
 
     private void init() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         change_status();
         // getSupportActionBar only returns the toolbar after setSupportActionBar above, so this
@@ -48,24 +48,24 @@ public class HospitalDetailsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This extra is required, because the title and every field below read from it.
         myModel = (MyModel) getIntent().getSerializableExtra("currentModel");
-        CollapsingToolbarLayout appBarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        CollapsingToolbarLayout appBarLayout = findViewById(R.id.toolbar_layout);
         appBarLayout.setTitle(myModel.getName());
-        tv_dise_code = (MaterialTextView) findViewById(R.id.tv_dise_code);
-        mcv_app_logo = (MaterialCardView) findViewById(R.id.mcv_app_logo);
-        iv_app_logo = (ImageView) findViewById(R.id.iv_app_logo);
-        mcv_phone = (MaterialCardView) findViewById(R.id.mcv_phone);
-        mcv_mail = (MaterialCardView) findViewById(R.id.mcv_mail);
-        mcv_address = (MaterialCardView) findViewById(R.id.mcv_address);
-        tv_phone = (MaterialTextView) findViewById(R.id.tv_phone);
-        tv_mail = (MaterialTextView) findViewById(R.id.tv_mail);
-        tv_address = (MaterialTextView) findViewById(R.id.tv_address);
+        tv_dise_code = findViewById(R.id.tv_dise_code);
+        mcv_app_logo = findViewById(R.id.mcv_app_logo);
+        iv_app_logo = findViewById(R.id.iv_app_logo);
+        mcv_phone = findViewById(R.id.mcv_phone);
+        mcv_mail = findViewById(R.id.mcv_mail);
+        mcv_address = findViewById(R.id.mcv_address);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_mail = findViewById(R.id.tv_mail);
+        tv_address = findViewById(R.id.tv_address);
 
         if (myModel.getDise_code() != null && !myModel.getDise_code().equals("")) {
             tv_dise_code.setText("Code : " + myModel.getDise_code());
         } else {
             tv_dise_code.setVisibility(View.GONE);
         }
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         // Without a phone number, both the phone card and the dial button are hidden, so the
         // button never dials an empty number.
         if (myModel.getPhone() != null && !myModel.getPhone().equals("")) {

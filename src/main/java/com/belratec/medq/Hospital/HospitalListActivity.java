@@ -123,18 +123,18 @@ public class HospitalListActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
         
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        Sprite doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        progressBar=findViewById(R.id.progressBar);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
-        tv_page_title=(TextView)findViewById(R.id.tv_page_title);
-        tv_page_sub_title=(TextView)findViewById(R.id.tv_page_sub_title);
-        ll_content=(LinearLayout) findViewById(R.id.ll_content);
-        placeholder_nodata=(RelativeLayout)findViewById(R.id.placeholder_nodata);
-        iv_no_data=(ImageView)findViewById(R.id.iv_nodata);
-        tv_no_data=(TextView)findViewById(R.id.tv_nodata);
+        tv_page_title=findViewById(R.id.tv_page_title);
+        tv_page_sub_title=findViewById(R.id.tv_page_sub_title);
+        ll_content=findViewById(R.id.ll_content);
+        placeholder_nodata=findViewById(R.id.placeholder_nodata);
+        iv_no_data=findViewById(R.id.iv_nodata);
+        tv_no_data=findViewById(R.id.tv_nodata);
 
-        swipe_refresh=(SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
+        swipe_refresh=findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light);
         swipe_refresh.setOnRefreshListener(() -> {
@@ -150,8 +150,8 @@ public class HospitalListActivity extends AppCompatActivity {
         tv_page_title.setText("Hospitals");
         tv_page_sub_title.setText("Choose a Hospital");
         
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
-        et_search=(EditText)findViewById(R.id.et_search);
+        recyclerView=findViewById(R.id.recyclerView);
+        et_search=findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -190,11 +190,11 @@ public class HospitalListActivity extends AppCompatActivity {
             }
         });
 
-        auto_location=(AutoCompleteTextView)findViewById(R.id.auto_location);
+        auto_location=findViewById(R.id.auto_location);
         ll_loc=findViewById(R.id.ll_loc);
         ll_loc.setVisibility(View.GONE);
-        toolbar_back=(Toolbar)findViewById(R.id.toolbar_back);
-        iv_search_by=(ImageView)findViewById(R.id.iv_search_by);
+        toolbar_back=findViewById(R.id.toolbar_back);
+        iv_search_by=findViewById(R.id.iv_search_by);
         // Toggles between the toolbar and the location bar; the icon always shows the mode a tap
         // switches to.
         iv_search_by.setOnClickListener(v -> {

@@ -101,7 +101,7 @@ public class PalliativeListActivity extends AppCompatActivity {
 
     private void initial_setup() {
         // If no token has been saved, the literal "token" is sent instead.
-        token = getSharedPreferences(Helpers.SHARED_PREF, 0).getString("token","token");
+        token = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE).getString("token","token");
 
         // These start from the stored location and are overwritten only when a place with
         // coordinates is picked.
@@ -114,18 +114,18 @@ public class PalliativeListActivity extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        progressBar = findViewById(R.id.progressBar);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
-        tv_page_title = (TextView)findViewById(R.id.tv_page_title);
-        tv_page_sub_title = (TextView)findViewById(R.id.tv_page_sub_title);
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        placeholder_nodata = (RelativeLayout)findViewById(R.id.placeholder_nodata);
-        iv_no_data = (ImageView)findViewById(R.id.iv_nodata);
-        tv_no_data = (TextView)findViewById(R.id.tv_nodata);
+        tv_page_title = findViewById(R.id.tv_page_title);
+        tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
+        ll_content = findViewById(R.id.ll_content);
+        placeholder_nodata = findViewById(R.id.placeholder_nodata);
+        iv_no_data = findViewById(R.id.iv_nodata);
+        tv_no_data = findViewById(R.id.tv_nodata);
 
-        swipe_refresh = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light);
@@ -140,9 +140,9 @@ public class PalliativeListActivity extends AppCompatActivity {
 
         tv_page_title.setText("Pain & Palliative Care");
         tv_page_sub_title.setText("Choose a Palliative Care");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        et_search = (EditText)findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -179,11 +179,11 @@ public class PalliativeListActivity extends AppCompatActivity {
             }
         });
 
-        auto_location = (AutoCompleteTextView) findViewById(R.id.auto_location);
-        ll_loc = (LinearLayout) findViewById(R.id.ll_loc);
+        auto_location = findViewById(R.id.auto_location);
+        ll_loc = findViewById(R.id.ll_loc);
         ll_loc.setVisibility(View.GONE);
-        toolbar_back = (Toolbar)findViewById(R.id.toolbar_back);
-        iv_search_by = (ImageView) findViewById(R.id.iv_search_by);
+        toolbar_back = findViewById(R.id.toolbar_back);
+        iv_search_by = findViewById(R.id.iv_search_by);
         // Switches between the toolbar and the location bar. The icon then shows the mode the next
         // tap will switch to.
         iv_search_by.setOnClickListener(v -> {

@@ -81,7 +81,7 @@ public class MediTipsListActivity extends AppCompatActivity {
     private void initial_setup() {
         // Falls back to the literal "token" when none is stored, and the request is still sent
         // with that value.
-        token = getSharedPreferences(Helpers.SHARED_PREF, 0).getString("token", "token");
+        token = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE).getString("token", "token");
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
@@ -97,7 +97,7 @@ public class MediTipsListActivity extends AppCompatActivity {
         iv_no_data = findViewById(R.id.iv_nodata);
         tv_no_data = findViewById(R.id.tv_nodata);
 
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light);
         // Refresh reads the model from the intent again and refetches. The branches that send no
@@ -117,7 +117,7 @@ public class MediTipsListActivity extends AppCompatActivity {
         });
         tv_page_title.setText("Medi Tips");
         tv_page_sub_title.setText("Explore");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         et_search = findViewById(R.id.et_search);
 
         et_search.addTextChangedListener(new TextWatcher() {

@@ -120,10 +120,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            category = (TextView) itemView.findViewById(R.id.category);
-            description = (TextView) itemView.findViewById(R.id.description);
-            iv_watch_video = (ImageView) itemView.findViewById(R.id.iv_watch_video);
+            title = itemView.findViewById(R.id.title);
+            category = itemView.findViewById(R.id.category);
+            description = itemView.findViewById(R.id.description);
+            iv_watch_video = itemView.findViewById(R.id.iv_watch_video);
         }
     }
 

@@ -83,9 +83,9 @@ public class SpecialityDoctorAndHospitalListActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
 
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        MultiplePulse circle = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(circle);
+        progressBar=findViewById(R.id.progressBar);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
 
         tv_page_title=findViewById(R.id.tv_page_title);

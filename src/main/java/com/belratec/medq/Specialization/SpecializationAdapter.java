@@ -153,8 +153,8 @@ public class SpecializationAdapter extends RecyclerView.Adapter<SpecializationAd
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            specialist_name = (TextView) itemView.findViewById(R.id.specialist_name);
-            specialist_icon = (ImageView) itemView.findViewById(R.id.specialist_icon);
+            specialist_name = itemView.findViewById(R.id.specialist_name);
+            specialist_icon = itemView.findViewById(R.id.specialist_icon);
 
         }
     }

@@ -93,8 +93,8 @@ public class SpecializationListActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
         progressBar =  findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce1 =  new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce1);
+        MultiplePulse multiplePulse =  new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
         tv_page_title=findViewById(R.id.tv_page_title);
         tv_page_sub_title=findViewById(R.id.tv_page_sub_title);
         ll_content =findViewById(R.id.ll_content);

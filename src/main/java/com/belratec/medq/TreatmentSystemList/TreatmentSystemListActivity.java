@@ -121,7 +121,7 @@ public class TreatmentSystemListActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
 
             @Override
