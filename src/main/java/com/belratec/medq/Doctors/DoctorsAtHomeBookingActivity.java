@@ -139,8 +139,8 @@ public class DoctorsAtHomeBookingActivity extends AppCompatActivity{
         collapsingToolbarLayout.setTitle("Doctor @ Home Booking");
 
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         //Init view
         civ_profile=findViewById(R.id.civ_profile);

@@ -40,7 +40,7 @@ public class DoctorsAtHomeDetailsActivity extends AppCompatActivity {
 
     //Init Method
     private void init(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         change_status();

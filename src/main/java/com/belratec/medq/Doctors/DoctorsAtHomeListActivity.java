@@ -130,21 +130,21 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse multiplePulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(multiplePulse);
 
-        tv_page_title = (TextView) findViewById(R.id.tv_page_title);
-        tv_page_sub_title = (TextView) findViewById(R.id.tv_page_sub_title);
+        tv_page_title = findViewById(R.id.tv_page_title);
+        tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
 
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        auto_location = (AutoCompleteTextView) findViewById(R.id.auto_location);
+        ll_content = findViewById(R.id.ll_content);
+        auto_location = findViewById(R.id.auto_location);
 
-        placeholder_nodata = (RelativeLayout) findViewById(R.id.placeholder_nodata);
-        iv_no_data = (ImageView) findViewById(R.id.iv_nodata);
-        tv_no_data = (TextView) findViewById(R.id.tv_nodata);
+        placeholder_nodata = findViewById(R.id.placeholder_nodata);
+        iv_no_data = findViewById(R.id.iv_nodata);
+        tv_no_data = findViewById(R.id.tv_nodata);
 
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light);
@@ -171,7 +171,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
         tv_page_title.setText("Doctors");
         tv_page_sub_title.setText("Choose a Doctor");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // When the key is empty the method stops here. The search field, fling listener, booking
         // button, location toggle and autocomplete are then never set up.
@@ -186,7 +186,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
 
         placesClient = com.google.android.libraries.places.api.Places.createClient(this);
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -224,7 +224,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
             }
         });
 
-        eFab_booking = (ExtendedFloatingActionButton) findViewById(R.id.eFab_booking);
+        eFab_booking = findViewById(R.id.eFab_booking);
 
         if (MyAppUtils.getIsLoggedIn(getApplicationContext())) {
             eFab_booking.setVisibility(View.VISIBLE);
@@ -241,12 +241,12 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
             eFab_booking.setVisibility(View.GONE);
         }
 
-        ll_loc = (LinearLayout) findViewById(R.id.ll_loc);
+        ll_loc = findViewById(R.id.ll_loc);
         ll_loc.setVisibility(View.GONE);
 
-        toolbar_back = (Toolbar) findViewById(R.id.toolbar_back);
+        toolbar_back = findViewById(R.id.toolbar_back);
 
-        iv_search_by = (ImageView) findViewById(R.id.iv_search_by);
+        iv_search_by = findViewById(R.id.iv_search_by);
         iv_search_by.setOnClickListener(view -> {
             // Swaps the toolbar for the location bar and back. The icon always shows the mode the
             // next tap will switch to.

@@ -86,8 +86,8 @@ public class DoctorsBookingActivity extends AppCompatActivity {
         appBarLayout.setTitle("Doctor Booking");
 
         progressBar = findViewById(R.id.progressBar);
-        Sprite wanderingCubes = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(wanderingCubes);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         civ_profile = findViewById(R.id.civ_profile);
         Glide.with(this)

@@ -84,7 +84,7 @@ public class DoctorsDetailsActivity extends AppCompatActivity {
     }
 
     private void init() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         change_status();
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);

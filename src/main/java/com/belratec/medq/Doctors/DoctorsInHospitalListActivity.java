@@ -105,28 +105,28 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
     private void initial_setup() {
 
         // Falls back to the literal "token" when no token has been saved.
-        token = getSharedPreferences(Helpers.SHARED_PREF, 0).getString("token", "token");
+        token = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE).getString("token", "token");
 
         Window window = getWindow();
         // setStatusBarColor only takes effect with this flag set.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse multiplePulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(multiplePulse);
 
-        tv_page_title = (TextView) findViewById(R.id.tv_page_title);
-        tv_page_sub_title = (TextView) findViewById(R.id.tv_page_sub_title);
+        tv_page_title = findViewById(R.id.tv_page_title);
+        tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
 
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        auto_location = (AutoCompleteTextView) findViewById(R.id.auto_location);
+        ll_content = findViewById(R.id.ll_content);
+        auto_location = findViewById(R.id.auto_location);
 
-        placeholder_nodata = (RelativeLayout) findViewById(R.id.placeholder_nodata);
-        iv_no_data = (ImageView) findViewById(R.id.iv_nodata);
-        tv_no_data = (TextView) findViewById(R.id.tv_nodata);
+        placeholder_nodata = findViewById(R.id.placeholder_nodata);
+        iv_no_data = findViewById(R.id.iv_nodata);
+        tv_no_data = findViewById(R.id.tv_nodata);
 
-        swipe_refresh = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light);
@@ -147,7 +147,7 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
         tv_page_title.setText("Doctors");
         tv_page_sub_title.setText("Choose a Doctor");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         String apiKey = getString(R.string.api_key);
         // With an empty key the setup stops here. The search watcher, fling listener, booking
@@ -208,7 +208,7 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
             }
         });
 
-        eFab_booking = (ExtendedFloatingActionButton) findViewById(R.id.eFab_booking);
+        eFab_booking = findViewById(R.id.eFab_booking);
         // The bookings button appears only for a logged-in user. It opens the bookings list only
         // when a network is available.
         if(MyAppUtils.getIsLoggedIn(getApplicationContext())) {
@@ -228,12 +228,12 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
             eFab_booking.setVisibility(View.GONE);
         }
 
-        ll_loc = (LinearLayout)findViewById(R.id.ll_loc);
+        ll_loc = findViewById(R.id.ll_loc);
         ll_loc.setVisibility(View.GONE);
 
-        toolbar_back = (Toolbar) findViewById(R.id.toolbar_back);
+        toolbar_back = findViewById(R.id.toolbar_back);
 
-        iv_search_by = (ImageView)findViewById(R.id.iv_search_by);
+        iv_search_by = findViewById(R.id.iv_search_by);
         iv_search_by.setOnClickListener(view -> {
 
             // Toggles between the title toolbar and the location row. Exactly one of them is

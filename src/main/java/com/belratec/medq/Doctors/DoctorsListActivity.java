@@ -139,8 +139,8 @@ public class DoctorsListActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
         progressBar = findViewById(R.id.progressBar);
-        Sprite mSpringDrawable = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(mSpringDrawable);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         tv_page_title = findViewById(R.id.tv_page_title);
         tv_page_sub_title = findViewById(R.id.tv_page_sub_title);

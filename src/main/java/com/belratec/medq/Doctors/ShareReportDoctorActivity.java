@@ -110,18 +110,18 @@ public class ShareReportDoctorActivity extends AppCompatActivity {
     private void init() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        progressBar = findViewById(R.id.progressBar);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
         // The extra must be present, because getName is called on it right away and getId is used
         // again on upload.
         myModel = (DoctorsModel) getIntent().getSerializableExtra("myModel");
         parts = new ArrayList<>();
-        pharmacy_name = (TextView) findViewById(R.id.pharmacy_name);
+        pharmacy_name = findViewById(R.id.pharmacy_name);
         pharmacy_name.setText(myModel.getName());
-        tv_note = (TextInputEditText) findViewById(R.id.tv_note);
+        tv_note = findViewById(R.id.tv_note);
         chooseFile = findViewById(R.id.chooseFile);
-        submitButton = (ExtendedFloatingActionButton) findViewById(R.id.submitButton);
+        submitButton = findViewById(R.id.submitButton);
         // The outcome is only shown as a toast; the picker is also configured with
         // setCheckPermission(true).
         requestStoragePermission();
@@ -138,12 +138,12 @@ public class ShareReportDoctorActivity extends AppCompatActivity {
             }
         });
 
-        gvGallery = (GridView) findViewById(R.id.gv);
+        gvGallery = findViewById(R.id.gv);
         gvGallery.setVisibility(View.GONE);
 
-        rg1 = (RadioGroup) findViewById(R.id.rg1);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
+        rg1 = findViewById(R.id.rg1);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
         // Checked before the listener is attached, so this does not trigger the listener, and
         // sel_type already holds "img".
         rb1.setChecked(true);

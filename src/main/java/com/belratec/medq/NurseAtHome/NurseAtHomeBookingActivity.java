@@ -97,7 +97,7 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
 
-        btn_date = (Button) findViewById(R.id.btn_date);
+        btn_date = findViewById(R.id.btn_date);
         // Builds the date as day-month-year without zero padding. Calendar months start at 0,
         // hence the +1. Day 5 with MONTH 2 gives "5-3-" followed by the year.
         btn_date.setText("" + mDay + "-" + (mMonth + 1) + "-" + mYear);
@@ -136,7 +136,7 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
         // sends.
         token = prefs.getString("token", "token");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         change_status();
 
@@ -146,27 +146,27 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
         myModel = (MyModel) getIntent().getSerializableExtra("currentModel");
         ((CollapsingToolbarLayout) findViewById(R.id.toolbar_layout)).setTitle("Nurse @ Home Booking");
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        MultiplePulse shakeBounceSpinKitDrawable = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(shakeBounceSpinKitDrawable);
+        progressBar = findViewById(R.id.progressBar);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
-        civ_profile = (NeumorphImageView) findViewById(R.id.civ_profile);
+        civ_profile = findViewById(R.id.civ_profile);
         Glide.with(NurseAtHomeBookingActivity.this)
                 .asBitmap()
                 .load(myModel.getImage()).into(civ_profile);
 
-        tv_name = (MaterialTextView) findViewById(R.id.tv_name);
-        tv_phone = (MaterialTextView) findViewById(R.id.tv_phone);
-        email = (MaterialTextView) findViewById(R.id.email);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone = findViewById(R.id.tv_phone);
+        email = findViewById(R.id.email);
         tv_name.setText(myModel.getName());
         tv_phone.setText(myModel.getPhone());
         email.setText(myModel.getEmail());
 
 
         recyclerView = findViewById(R.id.recyclerView);
-        placeholder_nodata = (RelativeLayout) findViewById(R.id.placeholder_nodata);
+        placeholder_nodata = findViewById(R.id.placeholder_nodata);
 
-        tv_charge = (MaterialTextView) findViewById(R.id.tv_charge);
+        tv_charge = findViewById(R.id.tv_charge);
         // A null or empty charge shows "- -" in place of an amount.
         if (myModel.getCharge() != null && !myModel.getCharge().equals("")) {
             tv_charge.setText("Nursing Charge : ₹ " + myModel.getCharge());
@@ -174,9 +174,9 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
             tv_charge.setText("Nursing Charge : ₹ - -");
         }
 
-        rb_user_rating = (RatingBar) findViewById(R.id.rb_user_rating);
-        et_user_comment = (EditText) findViewById(R.id.et_user_comment);
-        btn_user_comment = (NeumorphButton) findViewById(R.id.btn_user_comment);
+        rb_user_rating = findViewById(R.id.rb_user_rating);
+        et_user_comment = findViewById(R.id.et_user_comment);
+        btn_user_comment = findViewById(R.id.btn_user_comment);
 
         // The comment is set before the parse, so it survives a bad rating. A null or non-numeric
         // rating makes parseFloat throw, and the bar is then reset to 0.
@@ -355,7 +355,7 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
                             }
                             // Runs after any parsed reply, whatever the status. A JSON error skips
                             // it, and the keyboard stays open.
-                            CoordinatorLayout layout_whole = (CoordinatorLayout) findViewById(R.id.layout_whole);
+                            CoordinatorLayout layout_whole = findViewById(R.id.layout_whole);
                             hideKeyboardFrom(getApplicationContext(), layout_whole);
                         } catch (Exception e) {
                             Log.e("ee-->", e.toString());

@@ -259,7 +259,7 @@ public class NurseAtHomeListActivity extends AppCompatActivity {
             }
         });
 
-        eFab_booking = (ExtendedFloatingActionButton) findViewById(R.id.eFab_booking);
+        eFab_booking = findViewById(R.id.eFab_booking);
 
         // The bookings button is shown only to logged-in users.
         if (MyAppUtils.getIsLoggedIn(getApplicationContext())) {

@@ -284,8 +284,8 @@ public class AddDoctorScheduleActivity extends AppCompatActivity {
      */
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse cubeGrid = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(cubeGrid);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
     }
 
     public void handleBackButton(View view) {

@@ -91,8 +91,8 @@ public class ScheduleHomeListActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(this.getResources().getColor(R.color.status_color_inner));
 
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse cubeGrid = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(cubeGrid);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         tv_page_title = findViewById(R.id.tv_page_title);
         tv_page_sub_title = findViewById(R.id.tv_page_sub_title);

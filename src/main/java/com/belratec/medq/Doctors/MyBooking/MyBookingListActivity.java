@@ -77,13 +77,13 @@ public class MyBookingListActivity extends AppCompatActivity {
 
     private void initial_setup() {
         // When no token is stored, the literal "token" is used and still sent with the request.
-        token = getSharedPreferences(Helpers.SHARED_PREF,0).getString("token","token");
+        token = getSharedPreferences(Helpers.SHARED_PREF,MODE_PRIVATE).getString("token","token");
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.status_color_inner));
         progressBar = findViewById(R.id.progressBar);
-        Sprite circle = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(circle);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
         tv_page_title = findViewById(R.id.tv_page_title);
         tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
         ll_content = findViewById(R.id.ll_content);

@@ -150,13 +150,13 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
             super(view);
 
 
-            doctor_image = (ImageView) view.findViewById(R.id.doctor_image);
-            date = (TextView) view.findViewById(R.id.date);
-            time = (TextView) view.findViewById(R.id.time);
-            appointment_no = (TextView) view.findViewById(R.id.appointment_no);
-            appointment_status = (MaterialButton) view.findViewById(R.id.appointment_status);
-            doctor_name = (TextView) view.findViewById(R.id.doctor_name);
-            specialist = (TextView) view.findViewById(R.id.specialist);
+            doctor_image = view.findViewById(R.id.doctor_image);
+            date = view.findViewById(R.id.date);
+            time = view.findViewById(R.id.time);
+            appointment_no = view.findViewById(R.id.appointment_no);
+            appointment_status = view.findViewById(R.id.appointment_status);
+            doctor_name = view.findViewById(R.id.doctor_name);
+            specialist = view.findViewById(R.id.specialist);
         }
     }
 }

@@ -79,7 +79,7 @@ public class MyBookingListActivity_DocAtHome extends AppCompatActivity {
     }
 
     private void initial_setup() {
-        SharedPreferences pref = getSharedPreferences(Helpers.SHARED_PREF, 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // Falls back to the literal "token" when none is stored, so the request is still sent.
         token = pref.getString("token","token");
 
@@ -87,8 +87,8 @@ public class MyBookingListActivity_DocAtHome extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         tv_page_title = findViewById(R.id.tv_page_title);
         tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
@@ -124,7 +124,7 @@ public class MyBookingListActivity_DocAtHome extends AppCompatActivity {
         tv_page_title.setText("Doctor @ Home Booking");
         tv_page_sub_title.setText("Booking List");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Pull-to-refresh is switched on and off by flings so that it does not fire mid-scroll.
         recyclerView.setOnFlingListener(new RecyclerView.OnFlingListener() {

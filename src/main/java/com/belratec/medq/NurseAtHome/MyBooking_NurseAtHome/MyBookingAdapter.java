@@ -120,12 +120,12 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            doctor_image = (ImageView) itemView.findViewById(R.id.doctor_image);
-            date = (TextView) itemView.findViewById(R.id.date);
-            time = (TextView) itemView.findViewById(R.id.time);
-            appointment_no = (TextView) itemView.findViewById(R.id.appointment_no);
-            appointment_status= (MaterialButton) itemView.findViewById(R.id.appointment_status);
-            doctor_name= (TextView) itemView.findViewById(R.id.doctor_name);
+            doctor_image = itemView.findViewById(R.id.doctor_image);
+            date = itemView.findViewById(R.id.date);
+            time = itemView.findViewById(R.id.time);
+            appointment_no = itemView.findViewById(R.id.appointment_no);
+            appointment_status= itemView.findViewById(R.id.appointment_status);
+            doctor_name= itemView.findViewById(R.id.doctor_name);
         }
     }
 
