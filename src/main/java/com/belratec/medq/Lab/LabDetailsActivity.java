@@ -154,12 +154,12 @@ public class LabDetailsActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), NetworkCheck.message(),Toast.LENGTH_SHORT).show();
             }
         });
-        gvGallery = (GridView) findViewById(R.id.gv);
+        gvGallery = findViewById(R.id.gv);
         gvGallery.setVisibility(View.GONE);
 
-        rg1=(RadioGroup)findViewById(R.id.rg1);
-        rb1=(RadioButton)findViewById(R.id.rb1);
-        rb2=(RadioButton)findViewById(R.id.rb2);
+        rg1=findViewById(R.id.rg1);
+        rb1=findViewById(R.id.rb1);
+        rb2=findViewById(R.id.rb2);
         // Checked before the listener is attached, so no change event fires and sel_type keeps its
         // default "img".
         rb1.setChecked(true);
@@ -172,9 +172,9 @@ public class LabDetailsActivity extends AppCompatActivity {
             Log.e("sel_type","-->"+sel_type);
         });
 
-        rb_user_rating=(RatingBar)findViewById(R.id.rb_user_rating);
-        et_user_comment=(EditText)findViewById(R.id.et_user_comment);
-        btn_user_comment=(NeumorphButton)findViewById(R.id.btn_user_comment);
+        rb_user_rating=findViewById(R.id.rb_user_rating);
+        et_user_comment=findViewById(R.id.et_user_comment);
+        btn_user_comment=findViewById(R.id.btn_user_comment);
 
         try {
             // The comment is set before the rating is parsed, so it still shows when the parse
@@ -206,7 +206,7 @@ public class LabDetailsActivity extends AppCompatActivity {
             }
         });
 
-        goTo_booking_page=(NeumorphCardView)findViewById(R.id.goTo_booking_page);
+        goTo_booking_page=findViewById(R.id.goTo_booking_page);
         goTo_booking_page.setOnClickListener(view -> {
             if (MyAppUtils.isConnect(getApplicationContext())){
                 Intent intent1 = new Intent(getApplicationContext(), LabBookingListActivity.class);
@@ -216,7 +216,7 @@ public class LabDetailsActivity extends AppCompatActivity {
                 Toast.makeText(this, MyAppUtils.network_message(),Toast.LENGTH_SHORT).show();
             }
         });
-        goTo_show_report=(NeumorphCardView)findViewById(R.id.goTo_show_report);
+        goTo_show_report=findViewById(R.id.goTo_show_report);
         goTo_show_report.setOnClickListener(view -> {
             if (MyAppUtils.isConnect(getApplicationContext())){
                 Intent intent1 = new Intent(getApplicationContext(), LabReportsListActivity.class);

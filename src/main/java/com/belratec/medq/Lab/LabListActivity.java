@@ -103,8 +103,8 @@ public class LabListActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         tv_page_title = findViewById(R.id.tv_page_title);
         tv_page_sub_title = findViewById(R.id.tv_page_sub_title);

@@ -142,9 +142,9 @@ public class PharmacyBookingActivity extends AppCompatActivity {
         window.setStatusBarColor(getResources().getColor(R.color.status_color_inner));
 
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
+        MultiplePulse multiplePulse = new MultiplePulse();
 
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        progressBar.setIndeterminateDrawable(multiplePulse);
         // The caller must pass the pharmacy as the "currentModel" extra. Its name, id, stored
         // rating and comment are read from it here and again in every request.
         myModel = (MyModel) getIntent().getSerializableExtra("currentModel");

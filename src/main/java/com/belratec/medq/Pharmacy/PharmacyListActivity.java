@@ -139,8 +139,8 @@ public class PharmacyListActivity extends AppCompatActivity {
 
 
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse fadingCircle = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(fadingCircle);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         tv_page_title = findViewById(R.id.tv_page_title);
         tv_page_sub_title = findViewById(R.id.tv_page_sub_title);

@@ -97,13 +97,13 @@ public class LabBookingListActivity extends AppCompatActivity {
         // check.
         myModel = (MyModel) getIntent().getSerializableExtra("currentModel");
 
-        tv_page_title = (TextView) findViewById(R.id.tv_page_title);
-        tv_page_sub_title = (TextView) findViewById(R.id.tv_page_sub_title);
+        tv_page_title = findViewById(R.id.tv_page_title);
+        tv_page_sub_title = findViewById(R.id.tv_page_sub_title);
         tv_page_title.setText(myModel.getName());
         tv_page_sub_title.setText("Select the test(s)");
 
 
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        tv_phone = findViewById(R.id.tv_phone);
         // An empty phone string hides the phone row instead of showing "Phone : " with nothing
         // after it.
         if (!myModel.getPhone().equals("")) {
@@ -150,7 +150,7 @@ public class LabBookingListActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.send = (Button) findViewById(R.id.send);
+        this.send = findViewById(R.id.send);
         this.send.setOnClickListener(view -> {
             // A user who is not logged in is sent to login and no booking request is made.
             boolean status = MyAppUtils.getIsLoggedIn(getApplicationContext());
@@ -203,7 +203,7 @@ public class LabBookingListActivity extends AppCompatActivity {
             model.setSelected(false);
             cb.setChecked(false);
         });
-        select_all = (CheckBox) findViewById(R.id.all_select);
+        select_all = findViewById(R.id.all_select);
 
         // Applies the box's state to every loaded test, then invalidates the list so its rows are
         // rebuilt.
@@ -527,7 +527,7 @@ public class LabBookingListActivity extends AppCompatActivity {
 
                                     // Hiding the keyboard needs a window token, taken here from
                                     // this layout's root view.
-                                    RelativeLayout layout_whole = (RelativeLayout) findViewById(R.id.layout_whole);
+                                    RelativeLayout layout_whole = findViewById(R.id.layout_whole);
                                     hideKeyboardFrom(getApplicationContext(), layout_whole);
 
 

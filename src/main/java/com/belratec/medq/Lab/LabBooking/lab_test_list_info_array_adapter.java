@@ -51,8 +51,8 @@ public class lab_test_list_info_array_adapter extends ArrayAdapter<lab_test_info
         this.hlist = getItem(position);
 
 
-        holder.cb = (CheckBox) convertView.findViewById(R.id.select);
-        holder.tv = (TextView) convertView.findViewById(R.id.phno);
+        holder.cb = convertView.findViewById(R.id.select);
+        holder.tv = convertView.findViewById(R.id.phno);
 
 
 
