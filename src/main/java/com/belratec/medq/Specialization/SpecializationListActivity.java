@@ -248,7 +248,7 @@ public class SpecializationListActivity extends AppCompatActivity {
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 SpecializationModel model = new SpecializationModel();
-                JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject object = jsonArray.getJSONObject(i);
                 model.setId(object.getString("id"));
                 model.setSpecialist_name(object.getString("specialist_name"));
                 model.setSpecialist_icon(object.optString("specialist_icon"));
@@ -316,7 +316,7 @@ public class SpecializationListActivity extends AppCompatActivity {
                     SpecializationModel model = new SpecializationModel();
                     // A missing "specialist_name" throws here, and the whole filtered list is
                     // replaced by the placeholder.
-                    JSONObject object = (JSONObject) jsonArray_data.getJSONObject(i);
+                    JSONObject object = jsonArray_data.getJSONObject(i);
                     if (object.getString("specialist_name").toLowerCase().contains(text.toLowerCase())) {
                         // adding object to main List
                         model.setId(object.getString("id"));
