@@ -250,7 +250,7 @@ public class ClinicListActivity extends AppCompatActivity {
         // The refresh spinner also shows on the first load and after a place pick. It is cleared
         // in both onResponse and onFailure.
         swipe_refresh.setRefreshing(true);
-        String app_language = "3";
+        String category_id = "3";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
@@ -259,7 +259,7 @@ public class ClinicListActivity extends AppCompatActivity {
         final Api api = retrofit.create(Api.class);
         // treatmentSystemModel comes from the launching intent's "treatmentSystemModel" extra. It
         // is dereferenced here, so the activity must be started with that extra.
-        Call<String> call = api.getHospitalListByMedicalSystemByCategory(app_language,treatmentSystemModel.getId(),latitude,longitude,token);
+        Call<String> call = api.getHospitalListByMedicalSystemByCategory(category_id,treatmentSystemModel.getId(),latitude,longitude,token);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
