@@ -33,9 +33,9 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.My
     ProgressBar progressBar;
     String from;
 
-    public DepartmentAdapter(Context context, ArrayList<DepartmentModel> androidVersions, ProgressBar progressBar,String from) {
+    public DepartmentAdapter(Context context, ArrayList<DepartmentModel> dataModelArrayList, ProgressBar progressBar,String from) {
         mInflater = LayoutInflater.from(context);
-        this.dataModelArrayList = androidVersions;
+        this.dataModelArrayList = dataModelArrayList;
         this.mContext = context;
         this.progressBar = progressBar;
         this.from = from;
