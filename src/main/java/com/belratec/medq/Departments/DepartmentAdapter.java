@@ -46,8 +46,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.departmens_cell, parent, false);
-        MyViewHolder vhItem = new MyViewHolder(v);
-        return vhItem;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -92,9 +92,7 @@ public class FacilitiesAdapter  extends  RecyclerView.Adapter<FacilitiesAdapter.
     public int getImage(String imageName) {
 
         // getIdentifier returns 0 when the package has no drawable with that name.
-        int drawableResourceId = mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
-
-        return drawableResourceId;
+        return mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
     }
 
 

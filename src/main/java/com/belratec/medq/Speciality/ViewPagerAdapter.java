@@ -40,14 +40,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         switch (position) {
             // Positions follow the tab order set in the activity: hospital, doctor, clinic.
             case 0:
-                FragmentOne tab1 = new FragmentOne(srl,ja_one,progressBar);
-                return tab1;
+                return new FragmentOne(srl,ja_one,progressBar);
             case 1:
-                FragmentTwo tab2 = new FragmentTwo(srl,ja_two,progressBar);
-                return tab2;
+                return new FragmentTwo(srl,ja_two,progressBar);
             case 2:
-                FragmentThree tab3 = new FragmentThree(srl,ja_three,progressBar);
-                return tab3;
+                return new FragmentThree(srl,ja_three,progressBar);
             // Positions past 2 return null, so getCount must stay at 3 or below.
             default:
                 return null;

@@ -170,9 +170,7 @@ public class TreatmentSystemAdapter extends RecyclerView.Adapter<TreatmentSystem
      */
     public int getImage(String imageName) {
 
-        int drawableResourceId = mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
-
-        return drawableResourceId;
+        return mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
     }
 
     /**
