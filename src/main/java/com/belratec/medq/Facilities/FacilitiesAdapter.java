@@ -49,24 +49,24 @@ public class FacilitiesAdapter  extends  RecyclerView.Adapter<FacilitiesAdapter.
         return new MyViewHolder(view);
     }
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holderForUpcoming,int position) {
+    public void onBindViewHolder(@NonNull MyViewHolder holder,int position) {
 
         // An image load error is only logged, and the title and description are still bound below.
         try {
             Glide.with(mContext).asBitmap().optionalCenterCrop()
                     .load(dataModelArrayList.get(position).getImage())
-                    .into(holderForUpcoming.image);
+                    .into(holder.image);
 
         } catch (Exception e) {
             Log.e("Exception--", "-->" + e.toString());
         }
 
-        holderForUpcoming.title.setText(dataModelArrayList.get(position).getTitle());
-        holderForUpcoming.description.setText(dataModelArrayList.get(position).getDescription());
+        holder.title.setText(dataModelArrayList.get(position).getTitle());
+        holder.description.setText(dataModelArrayList.get(position).getDescription());
 
         // The listener keeps the position passed to this bind and reads the model at that index
         // when tapped.
-        holderForUpcoming.itemView.setOnClickListener(view -> {
+        holder.itemView.setOnClickListener(view -> {
             // Ignore repeated taps within three seconds
             if (SystemClock.elapsedRealtime() - mLastClickTime < 3000){return;}
             // The time is stored only after a tap is accepted, so ignored taps do not extend the
