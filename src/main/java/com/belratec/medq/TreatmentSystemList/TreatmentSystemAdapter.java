@@ -112,11 +112,11 @@ public class TreatmentSystemAdapter extends RecyclerView.Adapter<TreatmentSystem
                 mContext.startActivity(intent);
                 break;
             case "doctor_at_home":
-                Intent intent_doctor = new Intent(mContext, SpecializationListActivity.class);
-                intent_doctor.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent_doctor.putExtra("treatmentSystemModel", model);
-                intent_doctor.putExtra("from", "doctor_at_home");
-                mContext.startActivity(intent_doctor);
+                Intent intent_doctor_at_home = new Intent(mContext, SpecializationListActivity.class);
+                intent_doctor_at_home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent_doctor_at_home.putExtra("treatmentSystemModel", model);
+                intent_doctor_at_home.putExtra("from", "doctor_at_home");
+                mContext.startActivity(intent_doctor_at_home);
                 break;
             case "hospital":
                 Intent intent_hospital = new Intent(mContext, HospitalListActivity.class);
@@ -137,10 +137,10 @@ public class TreatmentSystemAdapter extends RecyclerView.Adapter<TreatmentSystem
                 mContext.startActivity(intent_palliative);
                 break;
             case "multi_speciality":
-                Intent intent_multi_specility = new Intent(mContext, MultiSpecialityListActivity.class);
-                intent_multi_specility.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent_multi_specility.putExtra("treatmentSystemModel", model);
-                mContext.startActivity(intent_multi_specility);
+                Intent intent_multi_speciality = new Intent(mContext, MultiSpecialityListActivity.class);
+                intent_multi_speciality.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent_multi_speciality.putExtra("treatmentSystemModel", model);
+                mContext.startActivity(intent_multi_speciality);
                 break;
             case "clinic":
                 Intent intent_clinic = new Intent(mContext, ClinicListActivity.class);
