@@ -172,8 +172,8 @@ public class TreatmentSystemListActivity extends AppCompatActivity {
                 .addConverterFactory(ScalarsConverterFactory.create()) //first specify scalar converter
                 .build();
 
-        Api request = retrofit.create(Api.class);
-        Call<String> call = request.getMedicalSystemList(token);
+        Api api = retrofit.create(Api.class);
+        Call<String> call = api.getMedicalSystemList(token);
 
         call.enqueue(new Callback<String>() {
             @Override
