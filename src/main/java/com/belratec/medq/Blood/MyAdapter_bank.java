@@ -139,13 +139,13 @@ public class MyAdapter_bank extends RecyclerView.Adapter<MyAdapter_bank.MyViewHo
 
     /**
      * Animates only positions past the highest one animated so far, so scrolling back does not
-     * replay it. While on_attach is true, the position itself is passed as the animation type.
+     * replay it. While on_attach is true, the position itself is the animation position.
      */
     private void setAnimation(View viewToAnimate, int position) {
         if (position > lastPosition) {
             int mAnimationStyle = 2;
-            int animation_type = on_attach ? position : -1;
-            ItemAnimation.animate(viewToAnimate, animation_type, mAnimationStyle);
+            int animation_position = on_attach ? position : -1;
+            ItemAnimation.animate(viewToAnimate, animation_position, mAnimationStyle);
             lastPosition = position;
         }
     }

@@ -119,13 +119,13 @@ public class MyAdapter_donor extends RecyclerView.Adapter<MyAdapter_donor.MyView
 
     /**
      * Animates only positions past the highest one animated so far. While on_attach is true, the
-     * position itself is the animation type.
+     * position itself is the animation position.
      */
     private void setAnimation(View viewToAnimate, int position) {
         if (position > lastPosition) {
             int mAnimationStyle = 2;
-            int animation_type = on_attach ? position : -1;
-            ItemAnimation.animate(viewToAnimate, animation_type, mAnimationStyle);
+            int animation_position = on_attach ? position : -1;
+            ItemAnimation.animate(viewToAnimate, animation_position, mAnimationStyle);
             lastPosition = position;
         }
     }

@@ -125,8 +125,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
     private void setAnimation(View viewToAnimate, int position) {
         if (position > lastPosition) {
-            int animation_type = on_attach ? position : -1;
-            ItemAnimation.animate(viewToAnimate, animation_type, 2);
+            int animation_position = on_attach ? position : -1;
+            ItemAnimation.animate(viewToAnimate, animation_position, 2);
             lastPosition = position;
         }
     }

@@ -144,9 +144,9 @@ public class EmergencyTypeAdapter extends RecyclerView.Adapter<EmergencyTypeAdap
     private void setAnimation(View view, int position) {
 
         if (position > lastPosition) {
-            int direction = on_attach ? position : -1;
+            int animation_position = on_attach ? position : -1;
             int animation_type = 2;
-            ItemAnimation.animate(view, direction, animation_type);
+            ItemAnimation.animate(view, animation_position, animation_type);
             lastPosition = position;
         }
     }
