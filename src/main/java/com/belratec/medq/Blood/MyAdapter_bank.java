@@ -105,7 +105,7 @@ public class MyAdapter_bank extends RecyclerView.Adapter<MyAdapter_bank.MyViewHo
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     // NEW_TASK lets startActivity run when mContext is not an Activity.
-                    intent.addFlags(+Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // ACTION_DIAL opens the dialer with the number filled in and places no call,
                     // so no call permission is needed.
                     intent.setData(Uri.parse("tel:"+dataModelArrayList.get(position).getPhone()));

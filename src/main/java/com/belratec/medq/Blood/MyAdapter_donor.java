@@ -97,7 +97,7 @@ public class MyAdapter_donor extends RecyclerView.Adapter<MyAdapter_donor.MyView
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     // NEW_TASK lets startActivity run from a context that is not an Activity.
-                    intent.addFlags(+Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("tel:"+dataModelArrayList.get(position).getContact_no()));
                     mContext.startActivity(intent);
                 }
