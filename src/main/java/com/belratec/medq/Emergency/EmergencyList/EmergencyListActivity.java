@@ -261,7 +261,7 @@ public class EmergencyListActivity extends AppCompatActivity {
         if (jsonArray_data == null) {
             return;
         }
-        ArrayList<MyModel> filterdNames = new ArrayList<>();
+        ArrayList<MyModel> filteredNames = new ArrayList<>();
         try {
             for (int i = 0; i < jsonArray_data.length(); i++) {
                 MyModel model = new MyModel();
@@ -273,11 +273,11 @@ public class EmergencyListActivity extends AppCompatActivity {
                     model.setName(jsonObject.getString("name"));
                     model.setPhone(jsonObject.getString("phone"));
                     model.setIcon(jsonObject.getString("logo"));
-                    filterdNames.add(model);
+                    filteredNames.add(model);
                 }
             }
-            if (filterdNames.size() > 0) {
-                myAdapter = new MyAdapter(getApplicationContext(), filterdNames, progressBar);
+            if (filteredNames.size() > 0) {
+                myAdapter = new MyAdapter(getApplicationContext(), filteredNames, progressBar);
                 recyclerView.setAdapter(myAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
                 // Needed because a previous search with no matches set the list to GONE.
