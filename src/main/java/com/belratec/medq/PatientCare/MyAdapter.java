@@ -107,7 +107,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
                 // The login check runs when Book is tapped, not when the row expands, so logging
                 // in later takes effect without rebinding.
-                holder.btn_book.setOnClickListener(v12 -> {
+                holder.btn_book.setOnClickListener(view -> {
                     if (MyAppUtils.getIsLoggedIn(mContext.getApplicationContext())) {
                         gotoNext(dataModelArrayList.get(position));
                     } else {
