@@ -383,10 +383,10 @@ public class PatientCareListActivity_new extends AppCompatActivity {
                         {from="patientcare";patientcare_list();nurses_at_home_list();}
                         else{Toast.makeText(getApplicationContext(), NetworkCheck.message(), Toast.LENGTH_SHORT).show();}
 
-                    }).addOnFailureListener(response -> {
+                    }).addOnFailureListener(e -> {
 
 // if the api errors out
-                        response.printStackTrace();
+                        e.printStackTrace();
 
 
                     });
