@@ -253,14 +253,14 @@ public class PatientVehicleBookingActivity extends AppCompatActivity {
         int year = cldr.get(Calendar.YEAR);
         // date picker dialog
         DatePickerDialog picker = new DatePickerDialog(this,
-                (view, year1, monthOfYear, dayOfMonth) -> et_select_date.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year1), year, month, day);
+                (view, selectedYear, monthOfYear, dayOfMonth) -> et_select_date.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + selectedYear), year, month, day);
         picker.show();
     }
 
     public void showTimeDialogue() {
-        Calendar calender = Calendar.getInstance();
-        int hour = calender.get(Calendar.HOUR_OF_DAY);
-        int minute = calender.get(Calendar.MINUTE);
+        Calendar calendar = Calendar.getInstance();
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
 
         TimePickerDialog timePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
