@@ -490,11 +490,11 @@ public class PatientCareListActivity extends AppCompatActivity {
 
         Api api = retrofit.create(Api.class);
 
-        Call<String> data = api.getEmergencyPatientCareList(selected_from_latitude, selected_from_longitude, token);
+        Call<String> call = api.getEmergencyPatientCareList(selected_from_latitude, selected_from_longitude, token);
 
         // Retrofit delivers these callbacks on the main thread, so views can be touched directly.
         // With several requests in flight, whichever answers last sets the list.
-        data.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e("call-->data", "-->" + call.request());
@@ -572,9 +572,9 @@ public class PatientCareListActivity extends AppCompatActivity {
 
         Api api = retrofit.create(Api.class);
 
-        Call<String> data = api.getEmergencyAmbulanceList(selected_from_latitude, selected_from_longitude, token);
+        Call<String> call = api.getEmergencyAmbulanceList(selected_from_latitude, selected_from_longitude, token);
 
-        data.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e("call-->data", "-->" + call.request());
@@ -646,9 +646,9 @@ public class PatientCareListActivity extends AppCompatActivity {
 
         Api api = retrofit.create(Api.class);
 
-        Call<String> data = api.patientcare_list(selected_from_latitude, selected_from_longitude, token);
+        Call<String> call = api.patientcare_list(selected_from_latitude, selected_from_longitude, token);
 
-        data.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e("call-->data", "-->" + call.request());
@@ -725,9 +725,9 @@ public class PatientCareListActivity extends AppCompatActivity {
 
         // token comes first here, unlike the other list calls; from_location is still empty if no
         // origin suggestion was ever picked.
-        Call<String> data = api.patientCareByLocation(token, from_location, to_location, selected_from_latitude, selected_from_longitude, selected_to_latitude, selected_to_longitude);
+        Call<String> call = api.patientCareByLocation(token, from_location, to_location, selected_from_latitude, selected_from_longitude, selected_to_latitude, selected_to_longitude);
 
-        data.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e("call-->", "-->" + call.request());
