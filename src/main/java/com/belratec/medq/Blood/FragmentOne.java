@@ -27,7 +27,7 @@ public class FragmentOne extends Fragment {
 
     public View view;
     RecyclerView recyclerView;
-    MyAdapter_bank retrofitAdapter;
+    MyAdapter_bank bankAdapter;
     RelativeLayout no_dataPlaceHolder;
     Context mContext;
     JSONArray jsonArray = new JSONArray();
@@ -72,7 +72,7 @@ public class FragmentOne extends Fragment {
     }
 
     private void populate_data(JSONArray jsonArray) {
-        ArrayList<MyModel_bank> retrofitArrayList = new ArrayList<>();
+        ArrayList<MyModel_bank> bankList = new ArrayList<>();
 
         try {
 
@@ -93,13 +93,13 @@ public class FragmentOne extends Fragment {
                 model.setPhone(phone);
                 model.setAddress(address);
                 model.setBag_list(bag_list);
-                retrofitArrayList.add(model);
+                bankList.add(model);
 
             }
 
             // mContext comes from onAttach, which runs before onCreateView.
-            retrofitAdapter = new MyAdapter_bank(mContext, retrofitArrayList);
-            recyclerView.setAdapter(retrofitAdapter);
+            bankAdapter = new MyAdapter_bank(mContext, bankList);
+            recyclerView.setAdapter(bankAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
             recyclerView.setVisibility(View.VISIBLE);
             no_dataPlaceHolder.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class FragmentTwo extends Fragment {
     Context mContext;
     public View view;
-    MyAdapter_donor retrofitAdapter;
+    MyAdapter_donor donorAdapter;
     RecyclerView recyclerView;
     RelativeLayout no_dataPlaceHolder;
     JSONArray jsonArray = new JSONArray();
@@ -94,8 +94,8 @@ public class FragmentTwo extends Fragment {
             }
             // mContext comes from onAttach, which runs before onCreateView, so it is set by the
             // time this builds the adapter and layout manager.
-            retrofitAdapter = new MyAdapter_donor(mContext, dataModels);
-            recyclerView.setAdapter(retrofitAdapter);
+            donorAdapter = new MyAdapter_donor(mContext, dataModels);
+            recyclerView.setAdapter(donorAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
 
             recyclerView.setVisibility(View.VISIBLE);
