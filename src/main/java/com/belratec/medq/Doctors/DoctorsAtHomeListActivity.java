@@ -334,10 +334,9 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
                 .build();
 
         Api requestInterface = retrofit.create(Api.class);
-        Call<String> response;
-        response = requestInterface.getDoctorListBySpecialization(specializationModel.getId(), latitude, longitude, token);
+        Call<String> call = requestInterface.getDoctorListBySpecialization(specializationModel.getId(), latitude, longitude, token);
 
-        response.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                 Log.e("doctor_list", "-->doctor_list");
@@ -563,10 +562,9 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
                 .build();
 
         Api requestInterface = retrofit.create(Api.class);
-        Call<String> response;
-        response = requestInterface.getEmergencyDoctorList(latitude, longitude, token);
+        Call<String> call = requestInterface.getEmergencyDoctorList(latitude, longitude, token);
 
-        response.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                 Log.e("getEmergencyDoctorList", "-->getEmergencyDoctorList");

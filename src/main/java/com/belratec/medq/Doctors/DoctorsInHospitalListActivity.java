@@ -330,9 +330,9 @@ public class DoctorsInHospitalListActivity extends AppCompatActivity {
                 .build();
 
         Api api = retrofit.create(Api.class);
-        Call<String> get_data = api.getDoctorsByHospital(myModel_hospital.getId(), latitude, longitude);
+        Call<String> call = api.getDoctorsByHospital(myModel_hospital.getId(), latitude, longitude);
 
-        get_data.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
