@@ -398,7 +398,7 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
      * and "ResponseList" for "emergency_doctors". Any other value leaves the array empty, so the
      * placeholder is shown. A JSONException anywhere also shows the placeholder.
      */
-    private void populateDoctorList(JSONObject jsonObject1) {
+    private void populateDoctorList(JSONObject data) {
         ArrayList<DoctorsModel> listdata = new ArrayList<DoctorsModel>();
 
         try {
@@ -406,12 +406,12 @@ public class DoctorsAtHomeListActivity extends AppCompatActivity {
 
             if (getIntent().hasExtra("from")) {
                 if (getIntent().getStringExtra("from").equals("specialization")) {
-                    jsonArray = jsonObject1.getJSONArray("DoctorList");
+                    jsonArray = data.getJSONArray("DoctorList");
                 } else if (getIntent().getStringExtra("from").equals("emergency_doctors")) {
-                    jsonArray = jsonObject1.getJSONArray("ResponseList");
+                    jsonArray = data.getJSONArray("ResponseList");
                 }
             } else {
-                jsonArray = jsonObject1.getJSONArray("DoctorList");
+                jsonArray = data.getJSONArray("DoctorList");
             }
 
             for (int i = 0; i < jsonArray.length(); i++) {

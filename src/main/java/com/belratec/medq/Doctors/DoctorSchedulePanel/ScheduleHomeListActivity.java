@@ -228,12 +228,12 @@ public class ScheduleHomeListActivity extends AppCompatActivity {
             JSONArray jsonArray = jsonObject_data.getJSONArray("schedule_list");
             for (int i = 0; i < jsonArray.length(); i++) {
                 ScheduleListModel scheduleListModel = new ScheduleListModel();
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                scheduleListModel.setId(jsonObject1.optString("id"));
-                scheduleListModel.setDate(jsonObject1.optString("date"));
-                scheduleListModel.setFrom_time(jsonObject1.optString("from_time"));
-                scheduleListModel.setTo_time(jsonObject1.optString("to_time"));
+                scheduleListModel.setId(jsonObject.optString("id"));
+                scheduleListModel.setDate(jsonObject.optString("date"));
+                scheduleListModel.setFrom_time(jsonObject.optString("from_time"));
+                scheduleListModel.setTo_time(jsonObject.optString("to_time"));
                 scheduleListModels.add(scheduleListModel);
             }
             // An empty list shows the placeholder instead of an empty RecyclerView.
