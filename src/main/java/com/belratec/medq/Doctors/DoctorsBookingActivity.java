@@ -82,8 +82,8 @@ public class DoctorsBookingActivity extends AppCompatActivity {
         // init() and fetch_data() dereferences it.
         myModel = (DoctorsModel) getIntent().getSerializableExtra("myModel");
 
-        CollapsingToolbarLayout appBarLayout = findViewById(R.id.toolbar_layout);
-        appBarLayout.setTitle("Doctor Booking");
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
+        collapsingToolbarLayout.setTitle("Doctor Booking");
 
         progressBar = findViewById(R.id.progressBar);
         Sprite multiplePulse = new MultiplePulse();

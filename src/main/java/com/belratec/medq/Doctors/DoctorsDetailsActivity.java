@@ -92,8 +92,8 @@ public class DoctorsDetailsActivity extends AppCompatActivity {
         // booking and share screens.
         myModel = (DoctorsModel) getIntent().getSerializableExtra("currentModel");
 
-        CollapsingToolbarLayout appBarLayout = findViewById(R.id.toolbar_layout);
-        appBarLayout.setTitle("Doctor Profile");
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
+        collapsingToolbarLayout.setTitle("Doctor Profile");
 
         civ_profile = findViewById(R.id.civ_profile);
         Glide.with(this)
