@@ -87,7 +87,7 @@ public class DoctorsAtHomeBookingActivity extends AppCompatActivity{
 
         btn_date.setOnClickListener(view -> {
             DatePickerDialog datePickerDialog = new DatePickerDialog(DoctorsAtHomeBookingActivity.this,
-                    (view12, year, monthOfYear, dayOfMonth) -> {
+                    (datePicker, year, monthOfYear, dayOfMonth) -> {
                         btn_date.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                         // Kept so the next dialog opens on the last picked day.
                         mDay=dayOfMonth;

@@ -76,7 +76,7 @@ public class AddDoctorScheduleActivity extends AppCompatActivity {
         // into mYear, mMonth and mDay.
         ll_date.setOnClickListener(view -> {
             DatePickerDialog datePickerDialog = new DatePickerDialog(AddDoctorScheduleActivity.this,
-                    (view12, year, monthOfYear, dayOfMonth) -> {
+                    (datePicker, year, monthOfYear, dayOfMonth) -> {
                         tv_date.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                         mDay = dayOfMonth;
                         mMonth = 0;
