@@ -79,13 +79,13 @@ public class AwardsAdapter extends RecyclerView.Adapter<AwardsAdapter.MyViewHold
         });
     }//OnBindViewHolder
 
-    private void gotoNext(AwardsModel courseModel) {
+    private void gotoNext(AwardsModel awardsModel) {
 
-        Intent showD = new Intent(this.mContext, ComingSoonActivity.class);
-        showD.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        showD.putExtra("awardsModel", courseModel);
-        showD.putExtra("from", "department");
-        mContext.startActivity(showD);
+        Intent intent = new Intent(this.mContext, ComingSoonActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("awardsModel", awardsModel);
+        intent.putExtra("from", "department");
+        mContext.startActivity(intent);
     }
 
     /**
