@@ -245,14 +245,14 @@ public class ShareReportDoctorActivity extends AppCompatActivity {
         api.report_share_to_doctor(message, doctor_id, authToken, parts).enqueue(new Callback<StatusSchema>() {
             @Override
             public void onResponse(Call<StatusSchema> call, Response<StatusSchema> response) {
-                StatusSchema courseSchema = response.body();
+                StatusSchema statusSchema = response.body();
                 // A status of "1" is treated as success.
-                if (courseSchema != null && courseSchema.getStatus().equals("1")) {
-                    Log.e("status-->", "-->" + courseSchema.getStatus());
-                    Toasty.success(getApplicationContext(), courseSchema.getMessage(), Toast.LENGTH_SHORT, true).show();
+                if (statusSchema != null && statusSchema.getStatus().equals("1")) {
+                    Log.e("status-->", "-->" + statusSchema.getStatus());
+                    Toasty.success(getApplicationContext(), statusSchema.getMessage(), Toast.LENGTH_SHORT, true).show();
                     finish();
-                } else if (courseSchema != null) {
-                    Toast.makeText(ShareReportDoctorActivity.this, courseSchema.getMessage(), Toast.LENGTH_LONG).show();
+                } else if (statusSchema != null) {
+                    Toast.makeText(ShareReportDoctorActivity.this, statusSchema.getMessage(), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(ShareReportDoctorActivity.this, "Network error..", Toast.LENGTH_LONG).show();
                 }
