@@ -88,7 +88,7 @@ public class BookingScheduleAdapter_nurse_at_home extends RecyclerView.Adapter<B
      * Sends the booking with the slot id, an empty string, the nurse id, the slot date and the
      * saved token. The token falls back to the literal "token" when none is stored.
      */
-    private void book_the_schedule(BookingScheduleModel singleItem,String user_id) {
+    private void book_the_schedule(BookingScheduleModel singleItem,String consultation_type_id) {
         SharedPreferences prefs = mContext.getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         String token = prefs.getString("token", "token");
         Retrofit retrofit = new Retrofit.Builder()
@@ -97,11 +97,11 @@ public class BookingScheduleAdapter_nurse_at_home extends RecyclerView.Adapter<B
                 .build();
         Api app_api = retrofit.create(Api.class);
         String schedule_id = singleItem.getSchedule_id();
-        String selected_schedule_doctor_id = singleItem.getNurse_id();
+        String nurse_id = singleItem.getNurse_id();
         String booking_date = singleItem.getDate();
 
 
-        Call<String> call = app_api.bookHomeNurse(schedule_id, "", selected_schedule_doctor_id, booking_date, token);
+        Call<String> call = app_api.bookHomeNurse(schedule_id, "", nurse_id, booking_date, token);
         // enqueue returns at once. Retrofit on Android runs these callbacks on the main thread, so
         // the Toasts here may touch the UI directly.
         call.enqueue(new Callback<String>() {
