@@ -217,14 +217,14 @@ public class NurseAtHomeBookingActivity extends AppCompatActivity {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api app_api = retrofit.create(Api.class);
-        // The date is sent as the month_year parameter, in the d-M-yyyy form built above.
-        String month_year = sel_date;
+        // The date is sent as the date parameter, in the d-M-yyyy form built above.
+        String date = sel_date;
         String nurse_id = myModel.getId();
 
         if (slotsCall != null) {
             slotsCall.cancel();
         }
-        Call<String> call = app_api.getSlotsByHomeNurse(month_year, nurse_id, token);
+        Call<String> call = app_api.getSlotsByHomeNurse(date, nurse_id, token);
         slotsCall = call;
         call.enqueue(new Callback<String>() {
             @Override
