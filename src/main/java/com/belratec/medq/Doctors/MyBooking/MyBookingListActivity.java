@@ -230,7 +230,7 @@ public class MyBookingListActivity extends AppCompatActivity {
                 recyclerView.setVisibility(View.VISIBLE);
                 // Each refresh builds a new adapter, replacing the previous list rather than
                 // appending to it.
-                myBookingAdapter = new MyBookingAdapter(this, (ArrayList<MyBookingModel>) dataList);
+                myBookingAdapter = new MyBookingAdapter(this, dataList);
                 recyclerView.setAdapter(myBookingAdapter);
                 // A one-column grid lays the bookings out as a vertical list.
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
