@@ -56,8 +56,7 @@ public class BookingScheduleAdapter_doc_at_home extends RecyclerView.Adapter<Boo
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.booking_schedule_cell, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

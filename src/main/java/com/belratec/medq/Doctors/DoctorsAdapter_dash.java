@@ -44,8 +44,7 @@ public class DoctorsAdapter_dash extends RecyclerView.Adapter<DoctorsAdapter_das
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Uses doctors_cell_dash, which needs only the five ids looked up in MyViewHolder.
         View view = inflater.inflate(R.layout.doctors_cell_dash, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class DoctorsAtHomeAdapter extends RecyclerView.Adapter<DoctorsAtHomeAdap
         // Shares doctors_cell with DoctorsAdapter. The holder here does not look up rb_rating, so
         // no rating is bound.
         View view = inflater.inflate(R.layout.doctors_cell, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
     @Override
     public ScheduleListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.doctor_schedule_list_cell, parent, false);
-        ScheduleListAdapter.MyViewHolder holder = new ScheduleListAdapter.MyViewHolder(view);
-        return holder;
+        return new ScheduleListAdapter.MyViewHolder(view);
     }
 
     @Override

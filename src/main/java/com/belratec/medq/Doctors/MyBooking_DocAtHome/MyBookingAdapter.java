@@ -49,8 +49,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.my_booking_cell_doctor, parent, false);
-        MyBookingAdapter.MyViewHolder holder = new MyBookingAdapter.MyViewHolder(view);
-        return holder;
+        return new MyBookingAdapter.MyViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")
