@@ -48,8 +48,8 @@ public class HospitalDetailsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This extra is required, because the title and every field below read from it.
         myModel = (MyModel) getIntent().getSerializableExtra("currentModel");
-        CollapsingToolbarLayout toolbarLayout = findViewById(R.id.toolbar_layout);
-        toolbarLayout.setTitle(myModel.getName());
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
+        collapsingToolbarLayout.setTitle(myModel.getName());
         tv_dise_code = findViewById(R.id.tv_dise_code);
         mcv_app_logo = findViewById(R.id.mcv_app_logo);
         iv_app_logo = findViewById(R.id.iv_app_logo);
