@@ -18,13 +18,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawController;
 
 public class SliderView extends FrameLayout {
 
-    /** Called when an indicator dot is tapped, with that dot's page. */
-    public interface OnIndicatorClickListener {
-        void onIndicatorClicked(int position);
-    }
+    public static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
 
     private final FrameLayout pageContainer;
     private final LinearLayout indicator;
@@ -42,7 +40,7 @@ public class SliderView extends FrameLayout {
     private int unselectedColor = Color.GRAY;
     private IndicatorAnimationType indicatorAnimation;
     private SliderAnimations transformAnimation;
-    private OnIndicatorClickListener indicatorClickListener;
+    private DrawController.ClickListener indicatorClickListener;
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -106,7 +104,7 @@ public class SliderView extends FrameLayout {
         transformAnimation = animation;
     }
 
-    /** The app sets 2, back and forth: the one direction in which this stand-in cycles. */
+    /** The app sets AUTO_CYCLE_DIRECTION_BACK_AND_FORTH: the one direction in which this stand-in cycles. */
     public void setAutoCycleDirection(int direction) {
         movingForward = true;
     }
@@ -147,7 +145,7 @@ public class SliderView extends FrameLayout {
         handler.removeCallbacks(cycleStep);
     }
 
-    public void setOnIndicatorClickListener(OnIndicatorClickListener listener) {
+    public void setOnIndicatorClickListener(DrawController.ClickListener listener) {
         indicatorClickListener = listener;
     }
 
