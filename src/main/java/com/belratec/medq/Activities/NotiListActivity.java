@@ -93,7 +93,7 @@ public class NotiListActivity extends AppCompatActivity {
                     if (mNoti.size() >= 1) {
                         // if there are notifications to display,
                         // Initiate recycler view.
-                        initSubjectRecyclerView();
+                        initNotificationRecyclerView();
                         // Set new notification to no, in shared preference
                         SharedPreferences sharpref = getApplicationContext().getSharedPreferences(
                                 Helpers.SHARED_PREF,
@@ -121,7 +121,7 @@ public class NotiListActivity extends AppCompatActivity {
     /***
      * method to create a recycler view for the notifications
      */
-    private void initSubjectRecyclerView() {
+    private void initNotificationRecyclerView() {
 
         NotiAdapter adapter = new NotiAdapter(getApplicationContext(), mNoti);
 

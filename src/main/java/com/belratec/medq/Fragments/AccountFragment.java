@@ -132,8 +132,8 @@ public class AccountFragment extends Fragment {
                         SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                         // When no link has been stored, the literal "default" becomes the link
                         // path.
-                        String lonkFromServer = sharedPreferences.getString("com.belratec.medqlink", "default");
-                        String link = "https://app.example/link/" + lonkFromServer;
+                        String linkFromServer = sharedPreferences.getString("com.belratec.medqlink", "default");
+                        String link = "https://app.example/link/" + linkFromServer;
                         shareBody = shareBody + "\n\n" + link + "\n\n";
                     } catch (Exception e) {
                         Log.e("Exception-->", "-->" + e.toString());
@@ -222,9 +222,8 @@ public class AccountFragment extends Fragment {
 
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        String myResponse = response.body();
                         try {
-                            JSONObject mainObj = new JSONObject(myResponse);
+                            JSONObject mainObj = new JSONObject(response.body());
                             // User fields sit under "student_data". If that key is missing, an
                             // exception is thrown, and it is only logged.
                             JSONObject jsonObject = mainObj.getJSONObject("student_data");

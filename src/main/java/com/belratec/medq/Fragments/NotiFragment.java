@@ -139,18 +139,18 @@ public class NotiFragment extends Fragment {
         call.enqueue(new Callback<List<NotiSchema>>() {
             @Override
             public void onResponse(Call<List<NotiSchema>> call, Response<List<NotiSchema>> response) {
-                List<NotiSchema> mMyList = response.body();
+                List<NotiSchema> notiSchemas = response.body();
                 // A null body, as on an error status, adds nothing and only hides the spinner.
-                if (mMyList != null) {
+                if (notiSchemas != null) {
                     mNoti = new ArrayList<>();
-                    for (NotiSchema notiSchema : mMyList) {
+                    for (NotiSchema notiSchema : notiSchemas) {
                         mNoti.add(new Noti(notiSchema.getId(), notiSchema.getTitle(), notiSchema.getDescription()));
                     }
 
                     // The seen flag is written only when at least one notification arrived, so an
                     // empty result leaves it unchanged.
                     if (mNoti.size() >= 1) {
-                        initSubjectRecyclerView();
+                        initNotificationRecyclerView();
                         // Mark notifications as seen
                         SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -171,7 +171,7 @@ public class NotiFragment extends Fragment {
         });
     }
 
-    private void initSubjectRecyclerView() {
+    private void initNotificationRecyclerView() {
         NotiAdapter myAdapter = new NotiAdapter(mContext, mNoti);
         // The count is checked again here because this method reads mNoti as it stands when
         // called.
@@ -179,8 +179,8 @@ public class NotiFragment extends Fragment {
             Toast.makeText(mContext, "No Notifications..", Toast.LENGTH_SHORT).show();
         } else {
             // A span count of 1 shows the notifications as a single-column list.
-            GridLayoutManager layoutManager3 = new GridLayoutManager(mContext, 1);
-            recyclerView.setLayoutManager(layoutManager3);
+            GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(myAdapter);
         }
     }
