@@ -118,7 +118,7 @@ public class DashFragment extends Fragment {
     private String myLink;
     private Context mContext;
     private DrawerLayout dl;
-    private ActionBarDrawerToggle t;
+    private ActionBarDrawerToggle drawerToggle;
     private NavigationView nv;
     private String invitedid;
     ImageView menu_analysis;
@@ -151,10 +151,10 @@ public class DashFragment extends Fragment {
         progressBar.setIndeterminateDrawable(multiplePulse);
 
         dl = view.findViewById(R.id.dl);
-        t = new ActionBarDrawerToggle(getActivity(), dl, R.string.open, R.string.close);
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), dl, R.string.open, R.string.close);
 
-        dl.addDrawerListener(t);
-        t.syncState();
+        dl.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         nv = view.findViewById(R.id.nv);
         // Item visibility is decided once, when the view is built. A later login or logout changes
@@ -212,7 +212,7 @@ public class DashFragment extends Fragment {
                 });
 
         menu_analysis = view.findViewById(R.id.menu_analysis);
-        menu_analysis.setOnClickListener(view1 -> {
+        menu_analysis.setOnClickListener(v -> {
             if (dl.isDrawerOpen(GravityCompat.START)) {
                 dl.closeDrawer(GravityCompat.START);
             } else {
@@ -583,12 +583,12 @@ public class DashFragment extends Fragment {
         ArrayList<MenuModel> menuModelArrayList = new ArrayList<>();
         try {
             for (int i = 0; i < menuArray.length(); i++) {
-                MenuModel menuModelNotice = new MenuModel();
+                MenuModel menuModel = new MenuModel();
                 JSONObject elem = menuArray.getJSONObject(i);
-                menuModelNotice.setMenuID(elem.getString("id"));
-                menuModelNotice.setMenu(elem.getString("name"));
-                menuModelNotice.setThumbnail(elem.getString("icon"));
-                menuModelArrayList.add(menuModelNotice);
+                menuModel.setMenuID(elem.getString("id"));
+                menuModel.setMenu(elem.getString("name"));
+                menuModel.setThumbnail(elem.getString("icon"));
+                menuModelArrayList.add(menuModel);
             }
             if (menuModelArrayList.size() > 0) {
                 menuAdapter = new MenuAdapter(mContext, menuModelArrayList);
@@ -600,7 +600,7 @@ public class DashFragment extends Fragment {
                 recyclerViewForMenu.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
-            Log.e("e-->", "populateSubjects-->" + e.toString());
+            Log.e("e-->", "populateMenu-->" + e.toString());
         }
     }
 
@@ -807,9 +807,9 @@ public class DashFragment extends Fragment {
 
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi
                     .checkLocationSettings(googleApiClient, builder.build());
-            result.setResultCallback(result1 -> {
+            result.setResultCallback(settingsResult -> {
                 googleApiClient.disconnect();
-                final Status status = result1.getStatus();
+                final Status status = settingsResult.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.e(TAG, "All location settings are satisfied.");
@@ -921,7 +921,7 @@ public class DashFragment extends Fragment {
                 recyclerViewForMenu.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
-            Log.e("e-->", "populateSubjects-->" + e.toString());
+            Log.e("e-->", "filter_menu-->" + e.toString());
         }
     }
 
