@@ -108,8 +108,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         btnLogin.setOnClickListener(view -> {
-            boolean connected1 = NetworkCheck.isConnect(getApplicationContext());
-            if (connected1) {
+            if (NetworkCheck.isConnect(getApplicationContext())) {
                 if ((et_phone.getText() != null
                         && !et_phone.getText().toString().equals(""))
                         && et_phone.getText().length() > 9) {
@@ -138,8 +137,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         btn_next.setOnClickListener(view -> {
-            boolean connected1 = NetworkCheck.isConnect(getApplicationContext());
-            if (connected1) {
+            if (NetworkCheck.isConnect(getApplicationContext())) {
                 ll_type.setVisibility(View.GONE);
                 ll_phone.setVisibility(View.VISIBLE);
             } else {
@@ -165,37 +163,35 @@ public class LoginActivity extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-                String res;
                 Log.e(TAG, "call-->" + call.request());
                 if (response.body() != null) {
                     try {
-                        res = response.body();
-                        JSONObject res1 = new JSONObject(res);
-                        if (res1.getString("status").equals("0")) {
+                        JSONObject res = new JSONObject(response.body());
+                        if (res.getString("status").equals("0")) {
                             if (role_id.equals("0")) {
                                 Intent i = new Intent(getApplicationContext(), OTPActivity.class);
                                 i.putExtra("ccp1_code", ccp1_code);
                                 i.putExtra("role_id", role_id);
                                 i.putExtra("phone", et_phone.getText().toString());
-                                i.putExtra("status", "" + res1.getString("status"));
-                                i.putExtra("message", res1.getString("message"));
-                                i.putExtra("otp", res1.getString("otp"));
+                                i.putExtra("status", "" + res.getString("status"));
+                                i.putExtra("message", res.getString("message"));
+                                i.putExtra("otp", res.getString("otp"));
                                 startActivity(i);
                             }
-                        } else if (res1.getString("status").equals("1")) {
+                        } else if (res.getString("status").equals("1")) {
                             // Set Auth token in share pref
-                            String auth_token = res1.optString("auth_token");
+                            String auth_token = res.optString("auth_token");
                             MyAppUtils.setAuthToken(auth_token, LoginActivity.this.getApplicationContext());
                             Intent i = new Intent(getApplicationContext(), OTPActivity.class);
                             i.putExtra("ccp1_code", ccp1_code);
                             i.putExtra("role_id", role_id);
                             i.putExtra("phone", et_phone.getText().toString());
-                            i.putExtra("status", "" + res1.getString("status"));
-                            i.putExtra("message", res1.getString("message"));
-                            i.putExtra("otp", res1.getString("otp"));
+                            i.putExtra("status", "" + res.getString("status"));
+                            i.putExtra("message", res.getString("message"));
+                            i.putExtra("otp", res.getString("otp"));
                             startActivity(i);
                         }
-                        Toast.makeText(LoginActivity.this, res1.getString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, res.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
