@@ -27,7 +27,7 @@ public class VideoViewActivity extends YouTubeBaseActivity {
     private String mVideoUrl;
     YouTubePlayer.OnInitializedListener mOnInitializedListener;
     VideoView html5VideoPlayer;
-    YouTubePlayerView myouTubePlayerView;
+    YouTubePlayerView youTubePlayerView;
     ImageView emptyVideoScreen;
     LinearLayout backButton;
     private ProgressBar progressBarForVideoPlayer;
@@ -47,8 +47,8 @@ public class VideoViewActivity extends YouTubeBaseActivity {
         backButton = findViewById(R.id.backButton);
 
         init();
-        getTheLessonDetails();
-        playLessonOnFullScreen(mVideoType, mVideoUrl);
+        getTheVideoDetails();
+        playVideoOnFullScreen(mVideoType, mVideoUrl);
     }
 
 
@@ -68,7 +68,7 @@ public class VideoViewActivity extends YouTubeBaseActivity {
         progressBarForVideoPlayer.setIndeterminateDrawable(wave);
     }
 
-    private void getTheLessonDetails() {
+    private void getTheVideoDetails() {
         mVideoType = (String) getIntent().getSerializableExtra("videoType");
         mVideoUrl = (String) getIntent().getSerializableExtra("videoUrl");
 
@@ -78,14 +78,14 @@ public class VideoViewActivity extends YouTubeBaseActivity {
 
 
     //    /////////***LOAD Video on Full Screen Mode*****/////////
-    private void playLessonOnFullScreen(String mVideoType, String mVideoUrl) {
+    private void playVideoOnFullScreen(String videoType, String videoUrl) {
 
-        if (mVideoType.equals("h") || (mVideoType.equals("html5") && !mVideoUrl.equals(""))) {
-            playHTML5Video(mVideoUrl);
-        } else if (mVideoType.equals("v") || mVideoType.equals("vimeo") && !mVideoUrl.equals("")) {
-            playVimeoOnWebView(mVideoUrl);
-        } else if (mVideoType.equals("y") || mVideoType.equals("youtube") && !mVideoUrl.equals("")) {
-            playYouTubeVideo(mVideoUrl);
+        if (videoType.equals("h") || (videoType.equals("html5") && !videoUrl.equals(""))) {
+            playHTML5Video(videoUrl);
+        } else if (videoType.equals("v") || videoType.equals("vimeo") && !videoUrl.equals("")) {
+            playVimeoOnWebView(videoUrl);
+        } else if (videoType.equals("y") || videoType.equals("youtube") && !videoUrl.equals("")) {
+            playYouTubeVideo(videoUrl);
         } else {
             Toast.makeText(this, "Proper Video URL is Missing", Toast.LENGTH_SHORT).show();
             html5VideoPlayer.setVisibility(View.GONE);
@@ -144,11 +144,11 @@ public class VideoViewActivity extends YouTubeBaseActivity {
     private void playYouTubeVideo(String videoUrl) {
         //For YouTube Video
         String youTubeVideoId = VideoConfig.extractYoutubeId(videoUrl);
-        myouTubePlayerView = findViewById(R.id.youtubePlayer);
-        myouTubePlayerView.setVisibility(View.VISIBLE);
+        youTubePlayerView = findViewById(R.id.youtubePlayer);
+        youTubePlayerView.setVisibility(View.VISIBLE);
         mOnInitializedListener = new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 youTubePlayer.loadVideo(youTubeVideoId);
             }
 
@@ -157,7 +157,7 @@ public class VideoViewActivity extends YouTubeBaseActivity {
 
             }
         };
-        myouTubePlayerView.initialize(VideoConfig.getApiKey(), mOnInitializedListener);
+        youTubePlayerView.initialize(VideoConfig.getApiKey(), mOnInitializedListener);
     }
 
     private void playVimeoOnWebView(String videoUrl) {
