@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
     ImageView applicationLogo;
     Button backButton;
     BottomNavigationView bottomNavigationView;
-    Intent intent_one;
+    Intent intent;
     private final long mLastClickTime = 0;
     Toolbar tb;
 
@@ -58,10 +58,10 @@ public class MainActivity extends AppCompatActivity {
         bottomNavigationView.setOnNavigationItemSelectedListener(navListener);
 
         // get intent data
-        intent_one = getIntent();
-        if (intent_one.hasExtra("sign")) {
-            Log.e("sign--> ", "" + intent_one.getStringExtra("sign"));
-            if (intent_one.getStringExtra("sign").equals("sign")) {
+        intent = getIntent();
+        if (intent.hasExtra("sign")) {
+            Log.e("sign--> ", "" + intent.getStringExtra("sign"));
+            if (intent.getStringExtra("sign").equals("sign")) {
                 Log.e("dash--> ", "going to dash");
                 tb.setVisibility(View.GONE);
                 // Setting status bar color
@@ -71,9 +71,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        if (intent_one.hasExtra("logout")) {
-            Log.e("logout--> ", "" + intent_one.getStringExtra("logout"));
-            if (intent_one.getStringExtra("logout").equals("logout")) {
+        if (intent.hasExtra("logout")) {
+            Log.e("logout--> ", "" + intent.getStringExtra("logout"));
+            if (intent.getStringExtra("logout").equals("logout")) {
                 Log.e("dash--> ", "going to dash");
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }
@@ -155,9 +155,9 @@ public class MainActivity extends AppCompatActivity {
      * the referral code to shared pref*/
     public void trackRefer() {
         Log.e("trackRefer-->", " Tracking Started");
-        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, (@Nullable PendingDynamicLinkData fD) -> {
-            if (fD != null) {
-                Uri deepLink = fD.getLink();
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, (@Nullable PendingDynamicLinkData linkData) -> {
+            if (linkData != null) {
+                Uri deepLink = linkData.getLink();
                 try {
                     String dl_string = deepLink.toString();
                     Log.e("have deepLink", "-->" + dl_string);
