@@ -44,12 +44,12 @@ public class AndroidBuild {
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
 
         Map<String, String> ids = new HashMap<>();
-        Map<String, String> lines = new HashMap<>();
+        Map<String, String> kinds = new HashMap<>();
         for (String line : Files.readAllLines(GEN.resolve("R.txt"))) {
             String[] f = line.split(" ", 4);
             if (f.length < 4) continue;
             ids.put(f[1] + " " + f[2], f[3]);
-            lines.put(f[1] + " " + f[2], f[0]);
+            kinds.put(f[1] + " " + f[2], f[0]);
         }
         Map<String, Set<String>> symbolsByPackage = new TreeMap<>();
         for (Path dir : unpacked) {
@@ -64,7 +64,7 @@ public class AndroidBuild {
             }
         }
         for (Map.Entry<String, Set<String>> e : symbolsByPackage.entrySet()) {
-            if (!e.getValue().isEmpty()) writeLibraryR(e.getKey(), e.getValue(), ids, lines);
+            if (!e.getValue().isEmpty()) writeLibraryR(e.getKey(), e.getValue(), ids, kinds);
         }
 
         Path config = TARGET.resolve("test-classes/com/android/tools/test_config.properties");
