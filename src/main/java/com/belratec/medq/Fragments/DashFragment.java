@@ -112,7 +112,7 @@ public class DashFragment extends Fragment {
     LinearLayout ll_portal_menu_doctor;
     LinearLayout ll_portal_doc1;
     String location_info = "";
-    boolean GpsStatus = false;
+    boolean gpsEnabled = false;
     LocationManager locationManager;
     JSONArray menu_jsonArray;
     private String myLink;
@@ -511,7 +511,7 @@ public class DashFragment extends Fragment {
             new Handler().postDelayed(() -> {
                 // The referrer is read when the delayed task runs, one second after the dashboard
                 // response. With no "ref" entry it is an empty string and is sent as such by
-                // updateReferals.
+                // updateReferrals.
                 invitedid = sharedPreferences.getString("ref", "");
 
                 Log.e("Handler mylink=", "-->" + myLink);
@@ -845,9 +845,9 @@ public class DashFragment extends Fragment {
     public boolean CheckGpsStatus() {
         try {
             locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-            GpsStatus = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-            if (GpsStatus) {
+            if (gpsEnabled) {
                 Log.e("GPS Is-------->>>>>", " Enabled");
             } else {
                 Log.e("GPS Is-------->>>>>", " Disabled");
@@ -856,9 +856,9 @@ public class DashFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If the location service lookup throws, the last stored GpsStatus is returned, which
+        // If the location service lookup throws, the last stored gpsEnabled is returned, which
         // stays false until a lookup has succeeded.
-        return GpsStatus;
+        return gpsEnabled;
     }
 
     public void fetch_loc_info() {
@@ -949,7 +949,7 @@ public class DashFragment extends Fragment {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("com.belratec.medqlink", myLink);
                         editor.apply();
-                        updateReferals();
+                        updateReferrals();
                     } else {
                         Log.e("updateRefer", "failed" + task.getException());
                         Log.e("updateRefer----->", "Error @ ");
@@ -963,7 +963,7 @@ public class DashFragment extends Fragment {
      * here, which read the body as a raw string. It sends the short-link code and the referrer
      * read in the delayed task.
      */
-    private void updateReferals() {
+    private void updateReferrals() {
         Log.e("Up db mylink=", "-->" + myLink);
         Log.e("Up db referer=", "-->" + invitedid);
 
