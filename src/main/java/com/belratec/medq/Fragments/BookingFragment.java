@@ -83,7 +83,7 @@ public class BookingFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                Log.e("doctor_list","-->doctor_list");
+                Log.e("fetch_data","-->fetch_data");
                 Log.e("call-->","-->"+call.request());
                 Log.e("response-->","-->"+response.body());
 
