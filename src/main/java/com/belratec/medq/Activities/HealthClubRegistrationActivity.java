@@ -64,7 +64,7 @@ public class HealthClubRegistrationActivity extends AppCompatActivity {
         et_dob.setOnClickListener(view -> {
             final Calendar c = Calendar.getInstance();
             DatePickerDialog datePickerDialog = new DatePickerDialog(this,
-                    (view1, year, monthOfYear, dayOfMonth) ->
+                    (datePicker, year, monthOfYear, dayOfMonth) ->
                             et_dob.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year),
                     c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.show();

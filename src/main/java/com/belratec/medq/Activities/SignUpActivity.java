@@ -108,7 +108,7 @@ public class SignUpActivity extends AppCompatActivity {
 
             // Launch Date Picker Dialog
             DatePickerDialog datePickerDialog = new DatePickerDialog(this,
-                    (view1, year, monthOfYear, dayOfMonth) -> {
+                    (datePicker, year, monthOfYear, dayOfMonth) -> {
 
                 tv_date.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                 mDay = dayOfMonth;
