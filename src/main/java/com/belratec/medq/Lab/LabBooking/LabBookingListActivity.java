@@ -56,16 +56,16 @@ import soup.neumorphism.NeumorphButton;
  */
 public class LabBookingListActivity extends AppCompatActivity {
     ProgressDialog progress;
-    ListView ph_listview;
+    ListView test_listview;
     SwipeRefreshLayout swipeLayout;
     List<String> hid;
     LayoutInflater infalInflater;
-    List ph_cat_list = new ArrayList();
+    List test_list = new ArrayList();
     lab_test_list_info_array_adapter listAdapter;
     String message_str = "";
     ArrayList<String> arrayList_id = new ArrayList<>();
     ArrayList<String> arrayList_name = new ArrayList<>();
-    int selected_stud_count = 0;
+    int selected_test_count = 0;
     TextView tv_page_title, tv_page_sub_title, tv_phone;
     Button send;
     EditText et_user_comment;
@@ -111,7 +111,7 @@ public class LabBookingListActivity extends AppCompatActivity {
         } else {
             tv_phone.setVisibility(View.GONE);
         }
-        ph_listview = findViewById(R.id.hlist);
+        test_listview = findViewById(R.id.hlist);
         swipeLayout = findViewById(R.id.sc);
         swipeLayout.setOnRefreshListener(() -> {
             stype = 0;
@@ -122,7 +122,7 @@ public class LabBookingListActivity extends AppCompatActivity {
         progress.setMessage("Please Wait...");
         progress.setIndeterminate(false);
         progress.setCancelable(true);
-        ph_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
+        test_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -155,20 +155,20 @@ public class LabBookingListActivity extends AppCompatActivity {
             // A user who is not logged in is sent to login and no booking request is made.
             boolean status = MyAppUtils.getIsLoggedIn(getApplicationContext());
             if (status) {
-                selected_stud_count = 0;
+                selected_test_count = 0;
                 // Fresh lists on every press, so a second press does not append to the ids and
                 // names of the first.
                 arrayList_id = new ArrayList<>();
                 arrayList_name = new ArrayList<>();
 
-                // ph_cat_list is the same list object given to the adapter as both its items and
+                // test_list is the same list object given to the adapter as both its items and
                 // its selection list. The checkbox state written by the adapter is therefore what
                 // isSelected reads here.
-                for (int i = 0; i < ph_cat_list.size(); ++i) {
+                for (int i = 0; i < test_list.size(); ++i) {
                     listAdapter.list.get(i).isSelected();
-                    lab_test_info_model model = (lab_test_info_model) ph_cat_list.get(i);
+                    lab_test_info_model model = (lab_test_info_model) test_list.get(i);
                     if (model.isSelected()) {
-                        if (i != ph_cat_list.size() - 1) {
+                        if (i != test_list.size() - 1) {
                             arrayList_id.add(String.valueOf(model.getId()));
                             arrayList_name.add(String.valueOf(model.getTest_name()));
 
@@ -176,15 +176,15 @@ public class LabBookingListActivity extends AppCompatActivity {
                             arrayList_id.add(String.valueOf(model.getId()));
                             arrayList_name.add(String.valueOf(model.getTest_name()));
                         }
-                        ++selected_stud_count;
+                        ++selected_test_count;
                     }
                 }
                 Log.e("arrayList_id", "--->" + arrayList_id.toString());
                 Log.e("arrayList_name", "--->" + arrayList_name.toString());
-                Log.e("selected_stud_count", "--->" + selected_stud_count);
+                Log.e("selected_test_count", "--->" + selected_test_count);
                 // With nothing selected, including an empty or not-yet-loaded list, only a message
                 // is shown and no request is sent.
-                if (selected_stud_count <= 0) {
+                if (selected_test_count <= 0) {
                     Toast.makeText(getApplicationContext(), "No test is selected", Toast.LENGTH_LONG).show();
                 } else {
                     bookLab();
@@ -197,9 +197,9 @@ public class LabBookingListActivity extends AppCompatActivity {
 
         });
         // Tapping a row outside its checkbox marks that test as not selected, and its box shows it.
-        ph_listview.setOnItemClickListener((parent, view, position, id) -> {
+        test_listview.setOnItemClickListener((parent, view, position, id) -> {
             CheckBox cb = (CheckBox) view.getTag(R.id.select);
-            lab_test_info_model model = (lab_test_info_model) ph_cat_list.get(position);
+            lab_test_info_model model = (lab_test_info_model) test_list.get(position);
             model.setSelected(false);
             cb.setChecked(false);
         });
@@ -210,15 +210,15 @@ public class LabBookingListActivity extends AppCompatActivity {
         select_all.setOnCheckedChangeListener((v, isChecked) -> {
 
 
-            for (int i = 0; i < ph_cat_list.size(); i++) {
-                lab_test_info_model model = (lab_test_info_model) ph_cat_list.get(i);
+            for (int i = 0; i < test_list.size(); i++) {
+                lab_test_info_model model = (lab_test_info_model) test_list.get(i);
                 if (isChecked) {
                     model.setSelected(true);
                 } else {
                     model.setSelected(false);
                 }
             }
-            ph_listview.invalidateViews();
+            test_listview.invalidateViews();
         });
         rb_user_rating = findViewById(R.id.rb_user_rating);
         et_user_comment = findViewById(R.id.et_user_comment);
@@ -256,8 +256,8 @@ public class LabBookingListActivity extends AppCompatActivity {
         });
     }
 
-    private List<lab_test_info_model> getStudent_info_list() {
-        return ph_cat_list;
+    private List<lab_test_info_model> getTest_info_list() {
+        return test_list;
     }
 
     /**
@@ -332,7 +332,7 @@ public class LabBookingListActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the lab's tests into ph_cat_list. Used for the first load and for every
+     * Loads the lab's tests into test_list. Used for the first load and for every
      * pull-to-refresh.
      */
     private void getTestByLab() {
@@ -354,14 +354,14 @@ public class LabBookingListActivity extends AppCompatActivity {
 
                                 // Cleared before parsing so a refresh replaces the rows instead of
                                 // adding to them.
-                                ph_cat_list.clear();
+                                test_list.clear();
 
                                 try {
 
 
-                                    JSONObject jsonObject2 = new JSONObject(response.body());
-                                    if (jsonObject2.getString("status").equals("1")) {
-                                        JSONObject jObj = jsonObject2.getJSONObject("data");
+                                    JSONObject jsonObject_root = new JSONObject(response.body());
+                                    if (jsonObject_root.getString("status").equals("1")) {
+                                        JSONObject jObj = jsonObject_root.getJSONObject("data");
 
                                         JSONArray jsonArray = jObj.getJSONArray("lab_categories");
 
@@ -379,50 +379,50 @@ public class LabBookingListActivity extends AppCompatActivity {
 
 
                                             //adding the instance to the arrayList as obj
-                                            ph_cat_list.add(testModel);
+                                            test_list.add(testModel);
 
                                         }
 
 
                                         if (jsonArray.length() > 0) {
                                             // The adapter is rebuilt on each successful load.
-                                            // ph_cat_list is passed twice so that rows and
+                                            // test_list is passed twice so that rows and
                                             // selection share one list.
-                                            listAdapter = new lab_test_list_info_array_adapter(getApplicationContext(), R.layout.lab_test_item_inflate, ph_cat_list, getStudent_info_list());
-                                            ph_listview.setAdapter(listAdapter);
-                                            ph_listview.setClickable(true);
-                                            ph_listview.setEnabled(true);
+                                            listAdapter = new lab_test_list_info_array_adapter(getApplicationContext(), R.layout.lab_test_item_inflate, test_list, getTest_info_list());
+                                            test_listview.setAdapter(listAdapter);
+                                            test_listview.setClickable(true);
+                                            test_listview.setEnabled(true);
 
                                             // Every test starts selected after each load, so
                                             // pressing Book without changes books all listed
                                             // tests.
-                                            for (int i = 0; i < ph_cat_list.size(); i++) {
-                                                lab_test_info_model model = (lab_test_info_model) ph_cat_list.get(i);
+                                            for (int i = 0; i < test_list.size(); i++) {
+                                                lab_test_info_model model = (lab_test_info_model) test_list.get(i);
                                                 model.setSelected(true);
                                             }
 
                                         }
                                         // For an empty result a one-line placeholder adapter
                                         // replaces the tests, and the list is disabled so the
-                                        // placeholder cannot be tapped. ph_cat_list stays empty,
+                                        // placeholder cannot be tapped. test_list stays empty,
                                         // so Book reports that no test is selected.
                                         if (jsonArray.length() <= 0) {
                                             String[] result = {"Result not found"};
                                             ArrayAdapter adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.no_result_found, result);
-                                            ph_listview.setAdapter(adapter);
-                                            ph_listview.setClickable(false);
-                                            ph_listview.setEnabled(false);
+                                            test_listview.setAdapter(adapter);
+                                            test_listview.setClickable(false);
+                                            test_listview.setEnabled(false);
                                         }
 
                                     } else {
                                         // A status other than "1" only shows the server's message;
                                         // the screen stays open.
-                                        Toast.makeText(LabBookingListActivity.this, jsonObject2.optString("message"), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(LabBookingListActivity.this, jsonObject_root.optString("message"), Toast.LENGTH_SHORT).show();
                                     }
 
 
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                     Toast.makeText(getApplicationContext(), "No data available..", Toast.LENGTH_SHORT).show();
                                     finish();
                                 }

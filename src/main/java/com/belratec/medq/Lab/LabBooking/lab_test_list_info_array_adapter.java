@@ -25,11 +25,11 @@ public class lab_test_list_info_array_adapter extends ArrayAdapter<lab_test_info
      * One holder shared by all rows; its fields point at the row built by the latest getView call.
      */
     final ViewHolder holder = new ViewHolder();
-    lab_test_info_model hlist;
+    lab_test_info_model testModel;
     final List<lab_test_info_model> list;
-    int hid;
+    int test_id;
     List objects;
-    String phone;
+    String charge;
 
 
     public lab_test_list_info_array_adapter(Context context, int resource, List objects, List<lab_test_info_model> list) {
@@ -48,7 +48,7 @@ public class lab_test_list_info_array_adapter extends ArrayAdapter<lab_test_info
         // its own checkbox, position tag and listener.
         convertView = this.inflater.inflate(this.resource, null);
 
-        this.hlist = getItem(position);
+        this.testModel = getItem(position);
 
 
         holder.cb = convertView.findViewById(R.id.select);
@@ -73,18 +73,18 @@ public class lab_test_list_info_array_adapter extends ArrayAdapter<lab_test_info
             list.get(toBeCh).setSelected(buttonView.isChecked());
         });
 
-        phone = hlist.getPhno();
+        charge = testModel.getPhno();
 
 
 
      TextView test_name=   convertView.findViewById(R.id.test_name);
         TextView tv = convertView.findViewById(R.id.phno);
 
-        test_name.setText(hlist.getTest_name());
+        test_name.setText(testModel.getTest_name());
 
-        tv.setText(phone);
+        tv.setText(charge);
         // The row's view id is set to the test id.
-        convertView.setId(hid = hlist.getId());
+        convertView.setId(test_id = testModel.getId());
 
 
         return convertView;
