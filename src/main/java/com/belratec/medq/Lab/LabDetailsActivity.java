@@ -391,7 +391,7 @@ public class LabDetailsActivity extends AppCompatActivity {
                     // A fresh list, so files from an earlier pick are never sent again.
                     parts = new ArrayList<>();
                     for (int i = 0; i < mediaFiles.size(); i++) {
-                        Uri uri = (Uri) mediaFiles.get(i).getUri();
+                        Uri uri = mediaFiles.get(i).getUri();
                         filePath = mediaFiles.get(i).getUri();
                         Log.e("filePath2a-->", "-->" + filePath.toString());
                         // "file[]" is the form field name each file is sent under. Every file uses
@@ -431,7 +431,6 @@ public class LabDetailsActivity extends AppCompatActivity {
 
     @NonNull
     private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) throws IOException {
-        MultipartBody.Part part;
         RequestBody requestFile=null;
         String path = FileUtils.getPath(getApplicationContext(), fileUri);
         File file = new File(path);
@@ -450,8 +449,7 @@ public class LabDetailsActivity extends AppCompatActivity {
 
         Log.e("requestFileName-->", "" + file.getName()+" @");
         Log.e("requestFileUri-->", "" + Uri.fromFile(file)+" @");
-        part = MultipartBody.Part.createFormData(partName, file.getName(), requestFile);
-        return part;
+        return MultipartBody.Part.createFormData(partName, file.getName(), requestFile);
     }
 
     private void rate_lab(){

@@ -47,8 +47,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.pharmacy_cell, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -108,7 +107,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         Intent i = new Intent(mContext, PharmacyBookingActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Passing the model as an extra requires MyModel to be Parcelable or Serializable.
-        i.putExtra("currentModel", (currentModel));
+        i.putExtra("currentModel", currentModel);
         mContext.startActivity(i);
     }
 

@@ -67,8 +67,7 @@ public class SliderAdapterPharmacyOffers extends SliderViewAdapter<SliderAdapter
      * Looks up a drawable by name. It returns 0 when no drawable has that name.
      */
     public int getImage(String imageName) {
-        int drawableResourceId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-        return drawableResourceId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
     @Override
     public int getCount() {

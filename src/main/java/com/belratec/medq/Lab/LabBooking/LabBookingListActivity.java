@@ -153,8 +153,7 @@ public class LabBookingListActivity extends AppCompatActivity {
         this.send = findViewById(R.id.send);
         this.send.setOnClickListener(view -> {
             // A user who is not logged in is sent to login and no booking request is made.
-            boolean status = MyAppUtils.getIsLoggedIn(getApplicationContext());
-            if (status) {
+            if (MyAppUtils.getIsLoggedIn(getApplicationContext())) {
                 selected_test_count = 0;
                 // Fresh lists on every press, so a second press does not append to the ids and
                 // names of the first.
