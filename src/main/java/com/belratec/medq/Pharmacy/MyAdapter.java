@@ -35,11 +35,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     private int lastPosition = -1;
     private boolean on_attach = true;
 
-    public MyAdapter(Context sliderActivity, ArrayList<MyModel> dataModelArrayList, ProgressBar progressBar) {
+    public MyAdapter(Context context, ArrayList<MyModel> dataModelArrayList, ProgressBar progressBar) {
 
-        inflater = LayoutInflater.from(sliderActivity);
+        inflater = LayoutInflater.from(context);
         this.dataModelArrayList = dataModelArrayList;
-        mContext = sliderActivity;
+        mContext = context;
         this.progressBar = progressBar;
     }
 

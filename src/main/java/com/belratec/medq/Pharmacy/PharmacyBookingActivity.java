@@ -322,8 +322,8 @@ public class PharmacyBookingActivity extends AppCompatActivity {
         Log.e("selectedcourseID-->", "-->" + getIntent().getStringExtra("courseID"));
 
         // The note is sent as typed. An empty note is sent as an empty field.
-        RequestBody tv_title_body = RequestBody.create(MediaType.parse("text/plain"), "" + tv_note.getText().toString());
-        RequestBody selectedcourseID_body = RequestBody.create(MediaType.parse("text/plain"), "" + myModel.getId());
+        RequestBody note_body = RequestBody.create(MediaType.parse("text/plain"), "" + tv_note.getText().toString());
+        RequestBody id_body = RequestBody.create(MediaType.parse("text/plain"), "" + myModel.getId());
 
         // Multipart uploads of up to five images can be slow, so this client waits 60 seconds to
         // connect and to read. The rating and offers requests build clients without a custom
@@ -339,7 +339,7 @@ public class PharmacyBookingActivity extends AppCompatActivity {
                 .client(okHttpClient)
                 .build();
         Api api = retrofit.create(Api.class);
-        Call<StatusSchema> resultBodyCall = api.bookPharmacy(tv_title_body, selectedcourseID_body, authToken_body, parts);
+        Call<StatusSchema> resultBodyCall = api.bookPharmacy(note_body, id_body, authToken_body, parts);
         resultBodyCall.enqueue(new Callback<StatusSchema>() {
             @Override
             public void onResponse(Call<StatusSchema> call, Response<StatusSchema> response) {
@@ -541,15 +541,15 @@ public class PharmacyBookingActivity extends AppCompatActivity {
                             String status = jsonObject.getString("status");
                             Log.e("status-->", "-->" + status);
                             if (status.equals("1")) {
-                                JSONObject jobj_respbody = jsonObject.getJSONObject("data");
-                                if (!jobj_respbody.toString().equals("[]")) {
-                                    JSONArray offersJArray = jobj_respbody.getJSONArray("offers");
+                                JSONObject jsonObject_data = jsonObject.getJSONObject("data");
+                                if (!jsonObject_data.toString().equals("[]")) {
+                                    JSONArray offersJArray = jsonObject_data.getJSONArray("offers");
                                     ArrayList<SliderItemPharmacyOffer> sliderItems = new ArrayList<>();
                                     for (int i = 0; i < offersJArray.length(); i++) {
-                                        JSONObject searchModel_obj = offersJArray.getJSONObject(i);
+                                        JSONObject offer_obj = offersJArray.getJSONObject(i);
 
                                         SliderItemPharmacyOffer sliderItemPharmacyOffer = new SliderItemPharmacyOffer();
-                                        sliderItemPharmacyOffer.setImageUrl(searchModel_obj.getString("offer_image_url"));
+                                        sliderItemPharmacyOffer.setImageUrl(offer_obj.getString("offer_image_url"));
                                         sliderItems.add(sliderItemPharmacyOffer);
                                     }
 

@@ -46,8 +46,8 @@ public class SliderAdapterPharmacyOffers extends SliderViewAdapter<SliderAdapter
     @Override
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
         // A null parent means the layout params of the root in the item layout are not applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
-        return new SliderAdapterVH(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        return new SliderAdapterVH(view);
     }
 
     @Override
