@@ -1,18 +1,18 @@
 package com.belratec.medq.Lab.LabBooking;
 
 /**
- * One test of a lab from lab_categories. phno holds the price text shown on the row (e.g.
+ * One test of a lab from lab_categories. charge holds the price text shown on the row (e.g.
  * "₹ 500"), and selected is the checkbox state the booking reads.
  */
 public class lab_test_info_model {
     private String test_name;
-    private String phno;
+    private String charge;
     private int id;
     private boolean selected;
 
-    public lab_test_info_model(String test_name, String phno, int id) {
+    public lab_test_info_model(String test_name, String charge, int id) {
         this.test_name = test_name;
-        this.phno = phno;
+        this.charge = charge;
         this.id = id;
     }
 
@@ -20,8 +20,8 @@ public class lab_test_info_model {
         return test_name;
     }
 
-    public String getPhno() {
-        return phno;
+    public String getCharge() {
+        return charge;
     }
 
     public int getId() {

@@ -13,7 +13,7 @@ import com.belratec.medq.R;
 import java.util.List;
 
 /**
- * Rows show a test name and phno with a checkbox. Toggling the box writes the selection into list
+ * Rows show a test name and charge with a checkbox. Toggling the box writes the selection into list
  * at the row's position, so list must hold the same items in the same order as the adapter.
  */
 public class lab_test_list_info_array_adapter extends ArrayAdapter<lab_test_info_model> {
@@ -73,7 +73,7 @@ public class lab_test_list_info_array_adapter extends ArrayAdapter<lab_test_info
             list.get(toBeCh).setSelected(buttonView.isChecked());
         });
 
-        charge = testModel.getPhno();
+        charge = testModel.getCharge();
 
 
 
