@@ -59,7 +59,7 @@ public class LabBookingListActivity extends AppCompatActivity {
     ListView test_listview;
     SwipeRefreshLayout swipeLayout;
     List<String> hid;
-    LayoutInflater infalInflater;
+    LayoutInflater inflater;
     List test_list = new ArrayList();
     lab_test_list_info_array_adapter listAdapter;
     String message_str = "";
@@ -140,7 +140,7 @@ public class LabBookingListActivity extends AppCompatActivity {
 
             }
         });
-        infalInflater = LayoutInflater.from(LabBookingListActivity.this);
+        inflater = LayoutInflater.from(LabBookingListActivity.this);
         try {
             // The spinner is shown before the first load. getTestByLab stops it on every response
             // and failure path.
