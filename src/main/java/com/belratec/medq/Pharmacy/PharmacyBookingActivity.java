@@ -561,7 +561,7 @@ public class PharmacyBookingActivity extends AppCompatActivity {
 
                                         sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM); //set indicator animation by using SliderLayout.IndicatorAnimations. :WORM or THIN_WORM or COLOR or DROP or FILL or NONE or SCALE or SCALE_DOWN or SLIDE and SWAP!!
                                         sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-                                        sliderView.setAutoCycleDirection(2);
+                                        sliderView.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
                                         sliderView.setIndicatorSelectedColor(Color.parseColor("#82F3EF"));
                                         sliderView.setIndicatorUnselectedColor(Color.WHITE);
                                         sliderView.setScrollTimeInSec(3); //set scroll delay in seconds :
