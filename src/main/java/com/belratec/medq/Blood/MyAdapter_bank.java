@@ -66,9 +66,7 @@ public class MyAdapter_bank extends RecyclerView.Adapter<MyAdapter_bank.MyViewHo
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.blood_bank_cell, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

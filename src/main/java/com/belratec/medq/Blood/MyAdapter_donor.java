@@ -63,9 +63,7 @@ public class MyAdapter_donor extends RecyclerView.Adapter<MyAdapter_donor.MyView
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.blood_donor_cell, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class EmergencyTypeAdapter extends RecyclerView.Adapter<EmergencyTypeAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.emergency_type_cell, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -137,8 +136,7 @@ public class EmergencyTypeAdapter extends RecyclerView.Adapter<EmergencyTypeAdap
     }
 
     public int getImage(String imageName) {
-        int drawableResourceId = mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
-        return drawableResourceId;
+        return mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
     }
 
     private void setAnimation(View view, int position) {

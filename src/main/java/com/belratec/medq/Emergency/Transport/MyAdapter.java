@@ -58,8 +58,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         // attachToRoot is false because RecyclerView attaches the row itself; true would add it to
         // the parent twice.
         View view = inflater.inflate(R.layout.emergency_cell, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
